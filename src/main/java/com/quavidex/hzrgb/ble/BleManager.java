@@ -235,6 +235,7 @@ public class BleManager extends Observable {
         public void onServiceConnected(ComponentName classname, IBinder rawBinder) {
             mBleService = ((BleApi.LocalBinder) rawBinder).getService();
             mBleService.setConnectCallbackToUI(mConnectStateCallback);
+            registerProtocol(ProtocolBtLight.class, mReceiveHandler);
         }
         public void onServiceDisconnected(ComponentName classname) {
             mBleService = null;
