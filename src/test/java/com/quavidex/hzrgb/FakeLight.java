@@ -119,6 +119,19 @@ public class FakeLight {
         return frames();
     }
 
+    /** Waits until no frame has come for 300 ms: what the last action sent has all arrived. */
+    public List<byte[]> quiet() {
+        int seen = -1;
+        long end = System.currentTimeMillis() + 5000;
+        while (seen != frames.size() && System.currentTimeMillis() < end) {
+            seen = frames.size();
+            for (int i = 0; i < 30; i++) {
+                pause();
+            }
+        }
+        return frames();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -29,8 +29,9 @@ public class TestHZRGBApplication extends HZRGBApplication {
         }
         UPDATE_IS_UPDATE = true;
         bind(BleApi.class);
-        bind(PlayService.class);
         super.onCreate();
+        // After super.onCreate(): PlayService reads Constants, which needs getInstance().
+        bind(PlayService.class);
     }
 
     private void bind(Class<? extends Service> type) {

@@ -41,20 +41,15 @@ public class WaveformView extends View {
         float centerY = getHeight() / 2f;
         // Full scale (32768) reaches the top and bottom edges.
         float scale = centerY / 32768f;
-        // One point per pixel column at most.
+        // One point per pixel column at most, joined by straight segments.
         int points = Math.min(width, samples.length);
-        float[] lines = new float[(points - 1) * 4];
         float lastX = 0, lastY = centerY - samples[0] * scale;
         for (int i = 1; i < points; i++) {
             float x = i * (width - 1f) / (points - 1);
             float y = centerY - samples[(int) ((long) i * samples.length / points)] * scale;
-            lines[(i - 1) * 4] = lastX;
-            lines[(i - 1) * 4 + 1] = lastY;
-            lines[(i - 1) * 4 + 2] = x;
-            lines[(i - 1) * 4 + 3] = y;
+            canvas.drawLine(lastX, lastY, x, y, mStrokePaint);
             lastX = x;
             lastY = y;
         }
-        canvas.drawLines(lines, mStrokePaint);
     }
 }
