@@ -62,7 +62,15 @@ public class FakeLight {
             @Override
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic c, int status) {
                 frames.add(c.getValue().clone());
-                app.onCharacteristicWrite(gatt, c, status);
+                // Confirmed a moment later, from the radio's side, as a real link does.
+                new Thread(() -> {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    app.onCharacteristicWrite(gatt, c, status);
+                }).start();
             }
 
             @Override

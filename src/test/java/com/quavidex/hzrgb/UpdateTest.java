@@ -63,6 +63,7 @@ public class UpdateTest {
 
     @After
     public void stop() {
+        idle(); // runs ButterKnife's posted click re-enable, which is static and would outlive the test
         server.stop(0);
         System.clearProperty(BDAutoUpdateSDK.SERVER_PROPERTY);
     }

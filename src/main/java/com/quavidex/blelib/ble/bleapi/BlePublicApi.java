@@ -148,7 +148,7 @@ public abstract class BlePublicApi extends Service {
     }
 
     /**
-     * The pause after each frame written.
+     * The spacing of the frames written.
      */
     public void setCmdSendIntervalMs(int intervalMs) {
         mCmdSendIntervalMs = intervalMs;
@@ -389,7 +389,7 @@ public abstract class BlePublicApi extends Service {
     }
 
     /**
-     * Queues the frames; the write thread writes them one at a time, each followed by the command
+     * Queues the frames; the write thread writes them one at a time, spaced by the command
      * interval. false when there is no characteristic or no ready link.
      */
     public boolean writeData(String mac, BluetoothGattCharacteristic characteristic, List<byte[]> datas) {
@@ -415,7 +415,9 @@ public abstract class BlePublicApi extends Service {
     }
 
     /**
-     * Holds no lock while writing: the write callback may queue the next frame.
+     * Each frame goes out the command interval after it is taken, as a stack answers a write a
+     * moment later, so frames are spaced by the interval. Holds no lock while writing: the write
+     * callback may queue the next frame.
      */
     private class WriteRunnable implements Runnable {
         @Override
@@ -423,6 +425,7 @@ public abstract class BlePublicApi extends Service {
             try {
                 while (true) {
                     WriteItem item = mWriteQueue.take();
+                    Thread.sleep(mCmdSendIntervalMs);
                     BluetoothGatt gatt = mGattMap.get(item.mac);
                     if (gatt != null && getConnectState(item.mac) == STATE_COMMUNICATING) {
                         try {
@@ -434,7 +437,6 @@ public abstract class BlePublicApi extends Service {
                             Log.e(TAG, "write: " + item.mac, e);
                         }
                     }
-                    Thread.sleep(mCmdSendIntervalMs);
                 }
             } catch (InterruptedException e) {
                 Log.i(TAG, "write thread stopped");

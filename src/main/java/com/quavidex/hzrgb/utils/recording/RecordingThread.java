@@ -14,8 +14,11 @@ public class RecordingThread {
     private static final int SAMPLE_RATE = 44100;
 
     private final AudioDataReceivedListener mListener;
-    private volatile boolean mShouldContinue;
-    private Thread mThread;
+    /**
+     * The recording thread. stopRecording clears it; a thread that is no longer this one stops
+     * after its current read.
+     */
+    private volatile Thread mThread;
 
     public RecordingThread(AudioDataReceivedListener listener) {
         mListener = listener;
@@ -29,7 +32,6 @@ public class RecordingThread {
         if (mThread != null) {
             return;
         }
-        mShouldContinue = true;
         mThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -39,18 +41,12 @@ public class RecordingThread {
         mThread.start();
     }
 
-    /**
-     * The thread ends after its current read.
-     */
     public void stopRecording() {
-        if (mThread == null) {
-            return;
-        }
-        mShouldContinue = false;
         mThread = null;
     }
 
     private void record() {
+        Thread self = Thread.currentThread();
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
         // getMinBufferSize is in bytes; two bytes per 16-bit sample.
         int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
@@ -63,12 +59,16 @@ public class RecordingThread {
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         if (record.getState() != AudioRecord.STATE_INITIALIZED) {
             Log.e(TAG, "AudioRecord can't initialize");
+            record.release();
+            if (mThread == self) {
+                mThread = null;
+            }
             return;
         }
         record.startRecording();
-        while (mShouldContinue) {
+        while (mThread == self) {
             int count = record.read(audioBuffer, 0, audioBuffer.length);
-            if (count > 0 && mShouldContinue) {
+            if (count > 0 && mThread == self) {
                 mListener.onAudioDataReceived(audioBuffer, count);
             }
         }
