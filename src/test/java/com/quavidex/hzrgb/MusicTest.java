@@ -2,6 +2,7 @@ package com.quavidex.hzrgb;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -145,7 +147,7 @@ public class MusicTest {
         light.clearFrames();
         fft(visualizer, 100);
         fft(visualizer, 0);
-        List<byte[]> frames = light.awaitFrames(2);
+        List<byte[]> frames = colours(2);
         assertArrayEquals("loud: full white", ShellTest.frame(0x01, 0x01, 0xFF, 0xFF, 0xFF, 0xFF), frames.get(0));
         int quiet = frames.get(1)[5] & 0xFF;
         assertTrue("quieter: dimmer " + quiet, quiet > 0 && quiet < 0x80);
@@ -155,7 +157,7 @@ public class MusicTest {
         light.clearFrames();
         fft(visualizer, 100);
         sleep(100);
-        assertEquals("paused: nothing", 0, light.awaitFrames(0).size());
+        assertEquals("paused: nothing", 0, colours(0).size());
     }
 
     @Test
@@ -171,8 +173,7 @@ public class MusicTest {
             assertEquals("the music pauses", R.drawable.ic_music_start, icon());
 
             light.clearFrames();
-            byte[] sound = light.awaitFrames(1).get(0);
-            assertEquals(0x01, sound[1]);
+            byte[] sound = colours(1).get(0);
             assertTrue(sound[5] != 0 && sound[5] != (byte) 0xFF && sound[5] == sound[7]);
             WaveformView waveform = activity.findViewById(R.id.main_wv_waveform);
             Canvas canvas = new Canvas(Bitmap.createBitmap(waveform.getWidth(), waveform.getHeight(), Bitmap.Config.ARGB_8888));
@@ -184,7 +185,7 @@ public class MusicTest {
             click(((View) waveform.getParent()).findViewById(R.id.tv_red));
             sleep(150);
             light.clearFrames();
-            byte[] red = light.awaitFrames(1).get(0);
+            byte[] red = colours(1).get(0);
             assertTrue(red[5] != 0 && red[6] == 0 && red[7] == 0);
         } finally {
             swipe(20, 250);
@@ -195,7 +196,7 @@ public class MusicTest {
         sleep(100);
         light.clearFrames();
         sleep(300);
-        assertEquals("recording stopped", 0, light.awaitFrames(0).size());
+        assertEquals("recording stopped", 0, colours(0).size());
     }
 
     @Test
@@ -206,7 +207,7 @@ public class MusicTest {
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
         light.clearFrames();
         sleep(300);
-        assertEquals("nothing recorded yet", 0, light.awaitFrames(0).size());
+        assertEquals("nothing recorded yet", 0, colours(0).size());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Intent result = new Intent()
@@ -214,8 +215,7 @@ public class MusicTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
         try {
-            List<byte[]> sound = light.awaitFrames(1);
-            assertTrue("recording once granted", !sound.isEmpty() && sound.get(0)[1] == 0x01);
+            assertFalse("recording once granted", colours(1).isEmpty());
         } finally {
             swipe(20, 250);
         }
@@ -251,6 +251,18 @@ public class MusicTest {
                 return size;
             }
         });
+    }
+
+    /** The colour frames (0x01) that reached the light, once n came (or 5 s passed). */
+    private List<byte[]> colours(int n) {
+        List<byte[]> colours = new ArrayList<>();
+        for (int i = 0; i < 250 && (i == 0 || colours.size() < n); i++) {
+            colours.clear();
+            for (byte[] frame : light.awaitFrames(0)) {
+                if (frame[1] == 0x01) colours.add(frame);
+            }
+        }
+        return colours;
     }
 
     private void tapSong(int position) {

@@ -2,6 +2,7 @@ package com.quavidex.hzrgb;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.quavidex.hzrgb.activity.ConnectDeviceActivity;
 import com.quavidex.hzrgb.activity.MainActivity;
 import com.quavidex.hzrgb.ble.BleManager;
 import com.quavidex.hzrgb.fragment.CustomFragment;
@@ -82,11 +84,14 @@ public class ShellTest {
     @Test
     public void backTwiceWithinTwoSecondsFinishesEveryActivity() {
         MainActivity activity = start();
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ConnectDeviceActivity other = Robolectric.buildActivity(ConnectDeviceActivity.class).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(activity.getString(R.string.again_exit), ShadowToast.getTextOfLatestToast());
-        assertTrue(!activity.isFinishing());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
+        assertTrue(other.isFinishing());
     }
 
     /** A light frame: F0, command, length, 08, payload, checksum. */

@@ -10,6 +10,8 @@ import com.quavidex.hzrgb.ble.BleApi;
 import com.quavidex.hzrgb.ble.BleManager;
 import com.quavidex.hzrgb.service.PlayService;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 
 /**
@@ -24,6 +26,10 @@ public class TestHZRGBApplication extends HZRGBApplication {
             java.lang.reflect.Field instance = BleManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // A click of the last test may have left ButterKnife's debounce off.
+            java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

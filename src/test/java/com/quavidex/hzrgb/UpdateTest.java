@@ -63,7 +63,6 @@ public class UpdateTest {
 
     @After
     public void stop() {
-        idle(); // runs ButterKnife's posted click re-enable, which is static and would outlive the test
         server.stop(0);
         System.clearProperty(BDAutoUpdateSDK.SERVER_PROPERTY);
     }

@@ -179,12 +179,12 @@ public class MainActivity extends BaseHomeActivity {
     }
     
     /**
-     * Only acts while tab index 2 is current. Alpha is 255 * (1 - positionOffset): an offset of
+     * Only acts while tab index 3 (music) is current. Alpha is 255 * (1 - positionOffset): an offset of
      * 0.25 gives 191, and 1 gives 0. Resting on page 1 forces full transparency.
      */
     public void changeBg(float position,float positionOffset) {
         mPosition = position;
-        if (mTabBottomLayout.getCurrentTab() == 2) {
+        if (mTabBottomLayout.getCurrentTab() == 3) {
             mLayoutBg.setBackgroundColor(Color.argb((int) (255 * (1 - positionOffset)), 33, 42, 53));
             if (position == 1 && positionOffset == 0) {
                 mLayoutBg.setBackgroundColor(Color.argb(0, 33, 42, 53));

@@ -28,6 +28,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The LE central, run as a service. A subclass supplies the binder and the protocol hooks.
@@ -70,6 +72,8 @@ public abstract class BlePublicApi extends Service {
     public static final String EXTRA_ADDRESS = "address";
     public static final String EXTRA_STATUS = "status";
 
+    private static final int WRITE_CONFIRM_TIMEOUT_MS = 1000;
+
     private boolean mNeedAutoReConnect;
     private boolean mNeedConnectStatusBroadcast;
     private int mScanTimeBeforConnect = 10000;
@@ -80,6 +84,7 @@ public abstract class BlePublicApi extends Service {
     private final Map<String, Integer> mConnectStateMap = new ConcurrentHashMap<>();
     private final Set<String> mAutoConnectSet = Collections.synchronizedSet(new LinkedHashSet<String>());
     private final LinkedBlockingQueue<WriteItem> mWriteQueue = new LinkedBlockingQueue<>();
+    private final Semaphore mWriteConfirmed = new Semaphore(0);
     private Thread mWriteThread;
     private Handler mMainHandler;
     private volatile ConnectStateCallback mConnectStateCallback;
@@ -339,7 +344,7 @@ public abstract class BlePublicApi extends Service {
             return true;
         }
         BluetoothDevice device = adapter.getRemoteDevice(mac);
-        BluetoothGatt gatt = device.connectGatt(this, autoConnect, mGattCallback, BluetoothDevice.TRANSPORT_LE);
+        BluetoothGatt gatt = device.connectGatt(this, autoConnect, mGattCallback);
         if (gatt == null) {
             return false;
         }
@@ -415,9 +420,9 @@ public abstract class BlePublicApi extends Service {
     }
 
     /**
-     * Each frame goes out the command interval after it is taken, as a stack answers a write a
-     * moment later, so frames are spaced by the interval. Holds no lock while writing: the write
-     * callback may queue the next frame.
+     * Each frame goes out the command interval after it is taken, once the write before it was
+     * answered (or a second passed), so frames are spaced by the interval. Holds no lock while
+     * writing: the write callback may queue the next frame.
      */
     private class WriteRunnable implements Runnable {
         @Override
@@ -430,7 +435,11 @@ public abstract class BlePublicApi extends Service {
                     if (gatt != null && getConnectState(item.mac) == STATE_COMMUNICATING) {
                         try {
                             item.characteristic.setValue(item.data);
-                            if (!gatt.writeCharacteristic(item.characteristic)) {
+                            mWriteConfirmed.drainPermits();
+                            if (gatt.writeCharacteristic(item.characteristic)) {
+                                // One write at a time: the next one waits for this one's answer.
+                                mWriteConfirmed.tryAcquire(WRITE_CONFIRM_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                            } else {
                                 Log.e(TAG, "write failed: " + item.mac);
                             }
                         } catch (RuntimeException e) {
@@ -490,6 +499,7 @@ public abstract class BlePublicApi extends Service {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             byte[] value = characteristic.getValue();
+            mWriteConfirmed.release();
             if (value == null) {
                 return;
             }
