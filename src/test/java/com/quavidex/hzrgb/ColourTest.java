@@ -1,5 +1,7 @@
 package com.quavidex.hzrgb;
 
+import static com.quavidex.hzrgb.FakeLight.frame;
+import static com.quavidex.hzrgb.FakeLight.later;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,35 +53,9 @@ public class ColourTest {
         return main.get();
     }
 
-    private static void later(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** A light frame: F0, command, length, then the bytes, then the checksum. */
-    private static byte[] f(int command, int... bytes) {
-        byte[] frame = new byte[bytes.length + 4];
-        frame[0] = (byte) 0xF0;
-        frame[1] = (byte) command;
-        frame[2] = (byte) frame.length;
-        int sum = 0xF0 + command + frame.length;
-        for (int i = 0; i < bytes.length; i++) {
-            frame[3 + i] = (byte) bytes[i];
-            sum += bytes[i];
-        }
-        frame[frame.length - 1] = (byte) -sum;
-        return frame;
-    }
-
     /** The frames that came once none has come for 100 ms; forgets them. */
     private List<byte[]> quiet() {
-        int count = light.frames().size();
-        for (long end = System.currentTimeMillis() + 100; System.currentTimeMillis() < end; light.awaitFrames(0)) {
-            if (count != light.frames().size()) {
-                count = light.frames().size();
-                end = System.currentTimeMillis() + 100;
-            }
-        }
-        List<byte[]> got = light.frames();
+        List<byte[]> got = light.quiet();
         light.clearFrames();
         return got;
     }
@@ -124,37 +98,37 @@ public class ColourTest {
         // (The press reaches the listener twice, so the colour may come twice.)
         light.awaitFrames(2);
         List<byte[]> frames = quiet();
-        assertArrayEquals(f(0x03, 0x09, 0x01, 0x03, 0x01, 0xFF, 0xFF), frames.get(0));
+        assertArrayEquals(frame(0x03, 0x09, 0x01, 0x03, 0x01, 0xFF, 0xFF), frames.get(0));
         assertTrue(frames.size() > 1);
         for (byte[] frame : frames.subList(1, frames.size())) {
-            assertArrayEquals(f(0x02, 0x08, 0xFF, 0x00, 0x00), frame);
+            assertArrayEquals(frame(0x02, 0x08, 0xFF, 0x00, 0x00), frame);
         }
         assertEquals("103.0,103.0", SharePreferecnceUtil.getdateXY());
 
         // The same mode again: only the colour, and the swatch's colour and disk point are kept.
         click(activity, R.id.tv_red);
-        expect(f(0x02, 0x08, 0xFE, 0x01, 0x00));
+        expect(frame(0x02, 0x08, 0xFE, 0x01, 0x00));
         assertEquals("FE0100", SharePreferecnceUtil.getRGBBright());
         assertEquals("180.0,106.0", SharePreferecnceUtil.getdateXY());
 
         SeekBar speed = activity.findViewById(R.id.seekBar_speed);
         SeekBar bright = activity.findViewById(R.id.seekBar_light);
         speed.setProgress(100);
-        expect(f(0x04, 0x08, 0x01, 0x9C));
+        expect(frame(0x04, 0x08, 0x01, 0x9C));
         bright.setProgress(52);
         speed.setProgress(53);
         assertEquals("only multiples of 5 send while dragging", 0, quiet().size());
         bright.setProgress(50);
-        expect(f(0x05, 0x08, 0x01, 0x32));
+        expect(frame(0x05, 0x08, 0x01, 0x32));
         // Speed 0 switches to a full control of the kept colour.
         speed.setProgress(0);
-        expect(f(0x03, 0x09, 0x01, 0x03, 0xFF, 0x32, 0xFF), f(0x02, 0x08, 0xFE, 0x01, 0x00));
+        expect(frame(0x03, 0x09, 0x01, 0x03, 0xFF, 0x32, 0xFF), frame(0x02, 0x08, 0xFE, 0x01, 0x00));
 
         // Shown again, the tab resends the stored colour (in a full control: the new solid tab's
         // observer got the connection again).
         tab(activity, 2);
         tab(activity, 1);
-        expect(f(0x03, 0x09, 0x01, 0x03, 0xFF, 0x32, 0xFF), f(0x02, 0x08, 0xFE, 0x01, 0x00));
+        expect(frame(0x03, 0x09, 0x01, 0x03, 0xFF, 0x32, 0xFF), frame(0x02, 0x08, 0xFE, 0x01, 0x00));
     }
 
     @Test
@@ -174,16 +148,16 @@ public class ColourTest {
 
         // Preset 0: fade (4) between red and green.
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        expect(f(0x03, 0x09, 0x01, 0x04, 0xFF, 0x02, 0xFF), f(0x02, 0x08, 0xFE, 0x01, 0x00, 0x00, 0xFF, 0x01));
+        expect(frame(0x03, 0x09, 0x01, 0x04, 0xFF, 0x02, 0xFF), frame(0x02, 0x08, 0xFE, 0x01, 0x00, 0x00, 0xFF, 0x01));
 
         ((SeekBar) solid.findViewById(R.id.seekBar_speed)).setProgress(100);
-        expect(f(0x04, 0x08, 0x01, 0x9C));
+        expect(frame(0x04, 0x08, 0x01, 0x9C));
         ((SeekBar) solid.findViewById(R.id.seekBar_brightness)).setProgress(50);
-        expect(f(0x05, 0x08, 0x01, 0x32));
+        expect(frame(0x05, 0x08, 0x01, 0x32));
         ((SeekBar) solid.findViewById(R.id.seekBar_interval)).setProgress(20);
-        expect(f(0x06, 0x08, 0x01, 0xEC));
+        expect(frame(0x06, 0x08, 0x01, 0xEC));
         ((SeekBar) solid.findViewById(R.id.seekBar_speed)).setProgress(0);
-        expect(f(0x03, 0x09, 0x01, 0x04, 0xFF, 0x32, 0xEC), f(0x02, 0x08, 0xFE, 0x01, 0x00, 0x00, 0xFF, 0x01));
+        expect(frame(0x03, 0x09, 0x01, 0x04, 0xFF, 0x32, 0xEC), frame(0x02, 0x08, 0xFE, 0x01, 0x00, 0x00, 0xFF, 0x01));
     }
 
     /** Long-presses a cell and opens the editor that it starts. */
@@ -226,7 +200,7 @@ public class ColourTest {
         assertTrue(cell.isLinearGradient());
         light.clearFrames();
         grid.performItemClick(grid.getChildAt(12), 12, 12);
-        expect(f(0x03, 0x09, 0x01, 0x04, 0xFF, 0x02, 0xFF), f(0x02, 0x08, 0xFE, 0x01, 0x00, 0x00, 0xFF, 0x01));
+        expect(frame(0x03, 0x09, 0x01, 0x04, 0xFF, 0x02, 0xFF), frame(0x02, 0x08, 0xFE, 0x01, 0x00, 0x00, 0xFF, 0x01));
 
         editor = edit(activity, grid, 0);
         click(editor, R.id.tv_blue);
@@ -274,8 +248,8 @@ public class ColourTest {
         assertEquals(R.drawable.ic_channel_four, tabIcon(activity));
         assertEquals(1, ((CommonTabLayout) activity.findViewById(R.id.main_bottombar_container)).getCurrentTab());
         // The custom tab resends its colour on channel 0x03, and so do later frames.
-        expect(f(0x03, 0x09, 0x03, 0x03, 0x01, 0xFF, 0xFF), f(0x02, 0x08, 0xFF, 0xFF, 0xFF));
+        expect(frame(0x03, 0x09, 0x03, 0x03, 0x01, 0xFF, 0xFF), frame(0x02, 0x08, 0xFF, 0xFF, 0xFF));
         ((SeekBar) activity.findViewById(R.id.seekBar_speed)).setProgress(100);
-        expect(f(0x04, 0x08, 0x03, 0x9C));
+        expect(frame(0x04, 0x08, 0x03, 0x9C));
     }
 }

@@ -127,17 +127,36 @@ public class FakeLight {
         return frames();
     }
 
-    /** Waits until no frame has come for 300 ms: what the last action sent has all arrived. */
+    /** The frames that came once none has come for 100 ms: what the last action sent. */
     public List<byte[]> quiet() {
-        int seen = -1;
-        long end = System.currentTimeMillis() + 5000;
-        while (seen != frames.size() && System.currentTimeMillis() < end) {
-            seen = frames.size();
-            for (int i = 0; i < 30; i++) {
-                pause();
+        int count = frames.size();
+        for (long end = System.currentTimeMillis() + 100; System.currentTimeMillis() < end; pause()) {
+            if (count != frames.size()) {
+                count = frames.size();
+                end = System.currentTimeMillis() + 100;
             }
         }
         return frames();
+    }
+
+    /** A light frame: F0, command, length, then the bytes, then the checksum. */
+    public static byte[] frame(int command, int... bytes) {
+        byte[] frame = new byte[bytes.length + 4];
+        frame[0] = (byte) 0xF0;
+        frame[1] = (byte) command;
+        frame[2] = (byte) frame.length;
+        int sum = 0xF0 + command + frame.length;
+        for (int i = 0; i < bytes.length; i++) {
+            frame[3 + i] = (byte) bytes[i];
+            sum += bytes[i];
+        }
+        frame[frame.length - 1] = (byte) -sum;
+        return frame;
+    }
+
+    /** Runs what the main looper has due within ms. */
+    public static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
     public static void idle() {

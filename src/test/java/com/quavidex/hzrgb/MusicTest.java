@@ -1,5 +1,6 @@
 package com.quavidex.hzrgb;
 
+import static com.quavidex.hzrgb.FakeLight.later;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -38,6 +38,7 @@ import com.quavidex.hzrgb.utils.recording.WaveformView;
 import com.quavidex.hzrgb.widget.PaniViewPager;
 
 import org.junit.Before;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +51,6 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -148,7 +148,7 @@ public class MusicTest {
         fft(visualizer, 100);
         fft(visualizer, 0);
         List<byte[]> frames = colours(2);
-        assertArrayEquals("loud: full white", ShellTest.frame(0x01, 0x01, 0xFF, 0xFF, 0xFF, 0xFF), frames.get(0));
+        assertArrayEquals("loud: full white", FakeLight.frame(0x01, 0x08, 0x01, 0xFF, 0xFF, 0xFF, 0xFF), frames.get(0));
         int quiet = frames.get(1)[5] & 0xFF;
         assertTrue("quieter: dimmer " + quiet, quiet > 0 && quiet < 0x80);
         assertEquals(frames.get(1)[5], frames.get(1)[7]);
@@ -305,9 +305,6 @@ public class MusicTest {
         FakeLight.idle();
     }
 
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     private static void sleep(long ms) {
         try {

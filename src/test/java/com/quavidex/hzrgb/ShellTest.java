@@ -1,13 +1,13 @@
 package com.quavidex.hzrgb;
 
+import static com.quavidex.hzrgb.FakeLight.frame;
+import static com.quavidex.hzrgb.FakeLight.later;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,18 +58,18 @@ public class ShellTest {
         FakeLight light = new FakeLight("AA:BB:CC:DD:EE:05", "HZ-Light");
         MainActivity activity = start();
         light.connect();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        later(300);
         light.quiet();
         light.clearFrames();
         ImageView right = activity.findViewById(R.id.img_right);
 
         activity.findViewById(R.id.lay_right).performClick();
         assertEquals(R.drawable.ic_close, TextUtil.getDrawableId(right, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        later(100);
         assertEquals("nothing before 150 ms", 0, light.awaitFrames(0).size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        later(60);
         List<byte[]> frames = light.awaitFrames(1);
-        assertArrayEquals(frame(0x01, 0x01, 0, 0, 0, 0xFF), frames.get(0));
+        assertArrayEquals(frame(0x01, 0x08, 0x01, 0, 0, 0, 0xFF), frames.get(0));
 
         light.clearFrames();
         activity.findViewById(R.id.lay_right).performClick();
@@ -92,21 +91,5 @@ public class ShellTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
         assertTrue(other.isFinishing());
-    }
-
-    /** A light frame: F0, command, length, 08, payload, checksum. */
-    static byte[] frame(int command, int... payload) {
-        byte[] frame = new byte[payload.length + 5];
-        frame[0] = (byte) 0xF0;
-        frame[1] = (byte) command;
-        frame[2] = (byte) frame.length;
-        frame[3] = 0x08;
-        int sum = 0xF0 + command + frame.length + 0x08;
-        for (int i = 0; i < payload.length; i++) {
-            frame[4 + i] = (byte) payload[i];
-            sum += payload[i];
-        }
-        frame[frame.length - 1] = (byte) -sum;
-        return frame;
     }
 }
