@@ -2,6 +2,7 @@ package com.quavidex.hzrgb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import android.widget.TextView;
 import com.quavidex.hzrgb.activity.ConnectDeviceActivity;
 import com.quavidex.hzrgb.activity.MainActivity;
 import com.quavidex.hzrgb.adapter.DiscoverBleDeviceAdapter;
+import com.quavidex.hzrgb.ble.BleApi;
 import com.quavidex.hzrgb.ble.BleManager;
+import com.quavidex.hzrgb.ble.CommunciationAllImp;
 import com.quavidex.hzrgb.ble.ProtocolBtLight;
 import com.quavidex.hzrgb.entity.DeviceEntity;
 import com.quavidex.hzrgb.entity.ObserverEntity;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +94,27 @@ public class ConnectTest {
         return names;
     }
 
+    /** Taps a listed light once the last connect run has ended, and waits until it is connected. */
+    private static void tapLight(ConnectDeviceActivity screen, String name) {
+        waitFor("connect run ended", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("ConnectDeviceActivity#connect2Devices")));
+        ListView list = screen.findViewById(R.id.listview);
+        int row = names(list.getAdapter()).indexOf(name);
+        list.performItemClick(null, row, row);
+        waitFor(name + " connected",
+                () -> names(((ListView) screen.findViewById(R.id.lv_devices)).getAdapter()).contains(name));
+    }
+
+    /** The write channel that the app keeps for a light; null once forgotten. */
+    private static Object channel(String mac) throws ReflectiveOperationException {
+        ProtocolBtLight protocol = BleManager.getInstance().getProtocolBtLight();
+        Field api = ProtocolBtLight.class.getDeclaredField("mBleApi");
+        api.setAccessible(true);
+        Field channels = BleApi.class.getDeclaredField("mCommunciation");
+        channels.setAccessible(true);
+        return ((CommunciationAllImp) channels.get(api.get(protocol))).getCommunicationChannel(mac, protocol);
+    }
+
     private int liftIcon() {
         return TextUtil.getDrawableId(main.findViewById(R.id.img_lift), 0);
     }
@@ -98,6 +123,7 @@ public class ConnectTest {
     public void scanListsNamedLightsThenTapConnectsAndStopDisconnects() throws Exception {
         FakeLight light = new FakeLight(MAC, "HZ-Light");
         FakeLight other = new FakeLight("AA:BB:CC:DD:EE:02", "Alpha");
+        FakeLight third = new FakeLight("AA:BB:CC:DD:EE:04", "Mid-Bulb");
         start();
         ConnectDeviceActivity screen = openScanScreen();
         String version = screen.getPackageManager().getPackageInfo(screen.getPackageName(), 0).versionName;
@@ -106,12 +132,13 @@ public class ConnectTest {
 
         light.advertise();
         other.advertise();
+        third.advertise();
         for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
             callback.onLeScan(adapter.getRemoteDevice("AA:BB:CC:DD:EE:03"), -70, new byte[0]);
         }
         FakeLight.idle();
         ListView list = screen.findViewById(R.id.listview);
-        assertEquals("named lights, by name", Arrays.asList("Alpha", "HZ-Light"), names(list.getAdapter()));
+        assertEquals("named lights, by name", Arrays.asList("Alpha", "HZ-Light", "Mid-Bulb"), names(list.getAdapter()));
         assertEquals(View.GONE, screen.findViewById(R.id.lay_none).getVisibility());
 
         list.performItemClick(null, 1, 1);
@@ -132,10 +159,24 @@ public class ConnectTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertFalse("dialog closes after 2 s", dialog.isShowing());
 
+        // Two more lights, tapped one after the other: every light stays connected and saved.
+        tapLight(screen, "Alpha");
+        tapLight(screen, "Mid-Bulb");
+        List<FakeLight> lights = Arrays.asList(light, other, third);
+        for (FakeLight each : lights) {
+            assertTrue(BleManager.getInstance().isCommunicte(each.device.getAddress()));
+        }
+        assertEquals(3, SharePreferecnceUtil.getMacAddressJsonData().size());
+        assertEquals(Arrays.asList("HZ-Light", "Alpha", "Mid-Bulb"),
+                names(((ListView) screen.findViewById(R.id.lv_devices)).getAdapter()));
+
         screen.findViewById(R.id.btn_setting).performClick();
         waitFor("scan restarted", () -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-        assertTrue(shadowOf(light.gatt).isClosed());
-        assertFalse(BleManager.getInstance().isCommunicte(MAC));
+        for (FakeLight each : lights) {
+            assertTrue(shadowOf(each.gatt).isClosed());
+            assertFalse(BleManager.getInstance().isCommunicte(each.device.getAddress()));
+            assertNull("channel forgotten", channel(each.device.getAddress()));
+        }
         assertTrue(SharePreferecnceUtil.getMacAddressJsonData().isEmpty());
         assertEquals(View.GONE, screen.findViewById(R.id.lay_con).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.btn_setting).getVisibility());
@@ -143,7 +184,7 @@ public class ConnectTest {
     }
 
     @Test
-    public void bluetoothOffEndsTheLinkScanCannotStartAndOnReconnects() {
+    public void bluetoothOffEndsTheLinkScanCannotStartAndOnReconnects() throws Exception {
         FakeLight light = new FakeLight(MAC, "HZ-Light");
         start();
         light.connect();
@@ -161,6 +202,7 @@ public class ConnectTest {
         FakeLight.idle();
         assertTrue(shadowOf(light.gatt).isClosed());
         assertFalse(BleManager.getInstance().isCommunicte(MAC));
+        assertNull("channel forgotten", channel(MAC));
         assertEquals("scan list re-sent", 1, scans.size());
         assertEquals(R.drawable.ic_connect_uncon, liftIcon());
 

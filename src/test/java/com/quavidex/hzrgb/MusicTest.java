@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
@@ -170,6 +171,8 @@ public class MusicTest {
             assertEquals(activity.getString(R.string.txt_main_tab_microphone), text(R.id.tv_tab_title));
             assertEquals(1f, ((PaniViewPager) activity.findViewById(R.id.paniViewPager)).getPosition(), 0);
             assertEquals(0, activity.findViewById(R.id.lay_bg).getBackground().getAlpha());
+            assertNotEquals("the screen behind the faded title differs", activity.getColor(R.color.title_bg),
+                    ((ColorDrawable) activity.findViewById(R.id.main_bg).getBackground()).getColor());
             assertEquals("the music pauses", R.drawable.ic_music_start, icon());
 
             light.clearFrames();

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,8 +42,12 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** Job 14: the update check at start, the update dialog, download and install. */
+/**
+ * Job 14: the update check at start, the update dialog, download and install. Text is measured
+ * for real (native graphics), so a dialog too narrow for its words fails.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateTest {
     private HttpServer server;
     private final AtomicInteger checks = new AtomicInteger();
@@ -72,8 +79,9 @@ public class UpdateTest {
         TestUpdateDialogActivity dialog = Robolectric.buildActivity(TestUpdateDialogActivity.class,
                 startAppWithUpdate("app.apk")).setup().get();
         assertEquals("5.00MB", text(dialog, R.id.tv_size));
+        assertEquals("the title shows whole", 1, ((TextView) dialog.findViewById(R.id.tv_title)).getLineCount());
 
-        dialog.findViewById(R.id.tv_done).performClick();
+        tap(dialog, R.id.tv_done);
         assertEquals(View.GONE, dialog.findViewById(R.id.lay_btn).getVisibility());
         assertEquals(dialog.getString(R.string.tip_downloading), text(dialog, R.id.tv_tip));
         Intent install = awaitStarted(dialog);
@@ -85,7 +93,7 @@ public class UpdateTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.lay_install).getVisibility());
 
         // The install button starts the installer again for the same file; close ends the dialog.
-        dialog.findViewById(R.id.tv_install).performClick();
+        tap(dialog, R.id.tv_install);
         assertEquals(install.getData(), shadowOf(dialog).getNextStartedActivity().getData());
         idle();
         dialog.findViewById(R.id.img_close).performClick();
@@ -104,7 +112,7 @@ public class UpdateTest {
 
         TestUpdateDialogActivity other = Robolectric.buildActivity(TestUpdateDialogActivity.class, info).setup().get();
         idle();
-        other.findViewById(R.id.tv_cancel).performClick();
+        tap(other, R.id.tv_cancel);
         assertTrue(other.isFinishing());
     }
 
@@ -161,6 +169,21 @@ public class UpdateTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the middle of a button that shows its word whole, through the window. */
+    private static void tap(Activity a, int id) {
+        TextView button = a.findViewById(id);
+        assertEquals(button.getText() + " shows whole", 1, button.getLineCount());
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = a.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     private static String text(Activity a, int id) {

@@ -255,6 +255,7 @@ public class BleManager extends Observable {
         mDeviceEntityMap.clear();
         for (DeviceEntity entity : lists) {
             entity.setConnectHistoryEntity();
+            entity.setStatus(mBleService.getDeviceConnectState(entity.getMacAddress()));
             mDeviceEntityMap.put(entity.getMacAddress(), entity);
             mBleService.addAutoConnectSet(entity.getMacAddress());
         }

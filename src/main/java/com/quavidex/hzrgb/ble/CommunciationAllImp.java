@@ -31,9 +31,11 @@ public class CommunciationAllImp {
     }
 
     public void commucateInitAall() {
+        mCommunciationImpLight.commucateInitAall();
     }
 
     public void commucateInit(String addr) {
+        mCommunciationImpLight.commucateInit(addr);
     }
 
     public boolean getCommunication(String macAddr) {
