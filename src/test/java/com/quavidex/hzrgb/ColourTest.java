@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.quavidex.hzrgb.fragment.SolidColorFragment;
 import com.quavidex.hzrgb.utils.Constants;
 import com.quavidex.hzrgb.utils.SharePreferecnceUtil;
 import com.quavidex.hzrgb.widget.LinearGradientView;
+import com.quavidex.hzrgb.widget.LinearSelsectView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +132,17 @@ public class ColourTest {
         tab(activity, 2);
         tab(activity, 1);
         expect(frame(0x03, 0x09, 0x01, 0x03, 0xFF, 0x32, 0xFF), frame(0x02, 0x08, 0xFE, 0x01, 0x00));
+
+        // Taken off the screen and put back, the disk still draws and picks colours.
+        ViewGroup parent = (ViewGroup) disk.getParent();
+        int index = parent.indexOfChild(disk);
+        parent.removeView(disk);
+        parent.addView(disk, index);
+        disk.draw(new Canvas(Bitmap.createBitmap(disk.getWidth(), disk.getHeight(), Bitmap.Config.ARGB_8888)));
+        touch(disk, MotionEvent.ACTION_DOWN, 103, 103);
+        light.awaitFrames(1);
+        frames = quiet();
+        assertArrayEquals(frame(0x02, 0x08, 0xFF, 0x00, 0x00), frames.get(frames.size() - 1));
     }
 
     @Test
@@ -204,12 +218,25 @@ public class ColourTest {
 
         editor = edit(activity, grid, 0);
         click(editor, R.id.tv_blue);
+        click(editor, R.id.tv_orange);
+        assertEquals(Arrays.asList("FE0100", "00FF01", "0001FE", "FF6700"),
+                ((LinearSelsectView) editor.findViewById(R.id.linear_selsect_view)).getColorList());
         click(editor, R.id.tv_cancel);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
         back(editor);
         cell = grid.getChildAt(0).findViewById(R.id.lineargradientview);
         assertEquals(Arrays.asList("FE0100", "00FF01"), cell.getColorList());
         assertEquals(12, SharePreferecnceUtil.getSolidColor().getSolidColorPosition());
+
+        // The selected preset emptied in the editor is no longer sent.
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        light.awaitFrames(2);
+        quiet();
+        editor = edit(activity, grid, 0);
+        click(editor, R.id.tv_clear);
+        click(editor, R.id.tv_over);
+        back(editor);
+        assertEquals(0, quiet().size());
     }
 
     private ConnectDialogActivity channelDialog(MainActivity activity) {

@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -59,7 +60,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCaptureVisualizer.class)
 public class MusicTest {
-    /** The device's media as MediaStore serves it: three songs and a video. */
+    /** The device's media as MediaStore serves it: three songs, a video and a row with no file. */
     public static class Songs extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -68,6 +69,7 @@ public class MusicTest {
             c.addRow(new Object[]{2, "Clip", "Cam", "/sdcard/Movies/clip.mp4", 200_000, 1});
             c.addRow(new Object[]{3, "Two", "Bob", "/sdcard/Music/two.mp3", 200_000, 1});
             c.addRow(new Object[]{4, "Three", "Cy", "/sdcard/Music/three.ogg", 200_000, 1});
+            c.addRow(new Object[]{5, "Gone", "Di", null, 200_000, 1});
             return c;
         }
 
@@ -98,7 +100,7 @@ public class MusicTest {
 
     @Test
     public void songsPlayPauseSkipAndTheLastOneIsRemembered() {
-        assertEquals("the video is left out", 3, list.getAdapter().getCount());
+        assertEquals("the video and the row with no file are left out", 3, list.getAdapter().getCount());
         tapSong(0);
         assertPlaying("/sdcard/Music/one.mp3", 0);
         assertEquals("03:20", text(R.id.tv_endtime));
@@ -139,6 +141,18 @@ public class MusicTest {
         click(activity.findViewById(R.id.img_pre));
         click(activity.findViewById(R.id.img_pre));
         assertPlaying("/sdcard/Music/three.ogg", 2);
+    }
+
+    @Test
+    public void aSongThatFailsIsNotTakenAsFinished() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(200_000, 0);
+            info.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+            return info;
+        });
+        tapSong(0);
+        later(2000);
+        assertEquals("no next song", "/sdcard/Music/one.mp3", SharePreferecnceUtil.getRecentMusic().getMusicUrl());
     }
 
     @Test
@@ -187,6 +201,8 @@ public class MusicTest {
 
             click(((View) waveform.getParent()).findViewById(R.id.tv_red));
             sleep(150);
+            byte[] picked = FakeLight.frame(0x01, 0x08, 0x01, 0xFE, 0x01, 0x00, 0xFF);
+            assertTrue("the swatch at full brightness", light.frames().stream().anyMatch(f -> Arrays.equals(picked, f)));
             light.clearFrames();
             byte[] red = colours(1).get(0);
             assertTrue(red[5] != 0 && red[6] == 0 && red[7] == 0);

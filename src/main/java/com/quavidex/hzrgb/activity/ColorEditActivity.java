@@ -175,7 +175,7 @@ public class ColorEditActivity extends BaseHomeActivity {
                 setBg(mPurple, 6);//紫
                 break;
             case R.id.tv_orange:
-                choseColor("FFFFFF", TextUtil.pxToDp(170.0F), TextUtil.pxToDp(67.0F));
+                choseColor("FF6700", TextUtil.pxToDp(170.0F), TextUtil.pxToDp(67.0F));
                 setBg(mOrange, 7);//橙
                 break;
             case R.id.tv_white:

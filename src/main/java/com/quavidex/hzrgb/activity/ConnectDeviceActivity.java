@@ -243,6 +243,8 @@ public class ConnectDeviceActivity extends BaseHomeActivity {
         stopScanDevice();
         mAdapter.setSelectedItem2Connecting();
         mAdapter.clearSelectedStatus();
+        // Set here on the UI thread, so a second tap before the worker starts is ignored.
+        isConnecting = true;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -404,11 +406,9 @@ public class ConnectDeviceActivity extends BaseHomeActivity {
             synchronized (LOCK) {
                 LOCK.notify();
             }
-        }
-        // Because the branch above has just cleared isFlagConnectOnce, the same status-4 event
-        // also reaches this block and notifies again. A notify with no waiting thread does
-        // nothing.
-        if (connectStatus.getStatus() == 4 && itemDeviceEntity != null && !isFlagConnectOnce) {
+            // A status 4 that the branch above took notifies once: a second notify could wake
+            // the worker while it waits for the next device.
+        } else if (connectStatus.getStatus() == 4 && itemDeviceEntity != null && !isFlagConnectOnce) {
             if (conDevices != null && !TextUtils.isEmpty(conDevices.toString()) && !TextUtils.isEmpty(connectStatus.getMacAddress()) && conDevices.toString().contains(connectStatus.getMacAddress()))
                 conDevices.remove(connectStatus);
             synchronized (LOCK) {

@@ -343,6 +343,7 @@ public class MainActivity extends BaseHomeActivity {
 
     @Override
     protected void closeBle() {
+        mHandler.removeMessages(OPENBLEDIALOG);
         if (null != mBleDialog) {
             mBleDialog.dialog.dismiss();
             mBleDialog = null;

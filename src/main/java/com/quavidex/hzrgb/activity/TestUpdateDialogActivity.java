@@ -53,9 +53,9 @@ public class TestUpdateDialogActivity extends BaseHomeActivity implements View.O
         appUpdateInfo = getIntent().getParcelableExtra("info");
         // A scale of 100 matches the percent value passed to onPercent.
         pb_progress.setMax(100);
-        DecimalFormat df = new DecimalFormat("#.00");
-        // Size is shown in MiB with two decimals. For example, 5,242,880 bytes gives "5.00MB".
-        // With "#.00", sizes under 1 MiB lose the leading zero: 524,288 bytes gives ".50MB".
+        DecimalFormat df = new DecimalFormat("0.00");
+        // Size is shown in MiB with two decimals. For example, 5,242,880 bytes gives "5.00MB", and
+        // 524,288 bytes gives "0.50MB".
         tv_size.setText(df.format(appUpdateInfo.getAppSize() / (1024.0 * 1024)) + "MB");
         }
 

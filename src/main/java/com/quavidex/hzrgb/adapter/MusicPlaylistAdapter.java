@@ -49,13 +49,11 @@ public class MusicPlaylistAdapter extends AbstractTAdapter<MusicInfo, MusicPlayl
         MusicInfo musicInfo = mDataLists.get(position);
         holder.mSong.setText(musicInfo.getTitle());
         holder.mArtist.setText(" - " + musicInfo.getArtist());
-        // May be null when nothing has been played; the URLs are updated only when it is not null.
+        // May be null when nothing has been played; then no row is the recent one.
         MusicInfo musicInforEcent = SharePreferecnceUtil.getRecentMusic();
 
-        if (musicInforEcent != null) {
-            mUrlRecent = musicInforEcent.getMusicUrl();
-            mUrl = musicInfo.getMusicUrl();
-        }
+        mUrlRecent = musicInforEcent != null ? musicInforEcent.getMusicUrl() : null;
+        mUrl = musicInfo.getMusicUrl();
         // Green only when both URLs are non-empty and equal. Otherwise the row is set back to
         // white, because recycled holders keep the colour of their previous row.
         if (!TextUtils.isEmpty(mUrl) && !TextUtils.isEmpty(mUrlRecent) && mUrl.equals(mUrlRecent)) {

@@ -146,7 +146,9 @@ public class BleManager extends Observable {
     public void setOpen(boolean open) {
         mOpen = open;
         if (mOpen) {
-            // Switching on resends either the stored mode or the stored static colour.
+            // Switching on drops a pending black from a switch-off, then resends either the
+            // stored mode or the stored static colour.
+            mHandlerTime.removeCallbacksAndMessages(null);
             isOpenColor();
         } else {
             // Switching off sends black after 150 ms instead of at once.
@@ -277,18 +279,27 @@ public class BleManager extends Observable {
 
 
     String START_SCAN_LOCK = "start_scan_lock";
+    /**
+     * Counts start and stop calls, so a start thread that gets the lock after a later stop skips.
+     */
+    private volatile int mScanRequest;
 
     public void startScanDevice() {
         if (mBleService == null) {
             return;
         }
         mScanDevices.clear();
+        final int request = ++mScanRequest;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Start and stop share this lock and run on their own threads, so a stop issued
-                // right after a start waits until the start call has returned.
+                // right after a start waits until the start call has returned, and a start whose
+                // thread comes after a later stop's does not run.
                 synchronized (START_SCAN_LOCK) {
+                    if (request != mScanRequest) {
+                        return;
+                    }
                     int scanStatus = mBleService.startScan(new BleScanCallback() {
                         @Override
                         public void onScanCallback(BluetoothDevice device, int rssi, byte[] scanRecord) {
@@ -314,6 +325,7 @@ public class BleManager extends Observable {
             return;
         }
         stopScanTimer();
+        mScanRequest++;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -364,21 +376,21 @@ public class BleManager extends Observable {
     //排序并发送扫描结果
     public void postHandlerScanResult() {
         synchronized (instance) {
-           // Sorting is by device name, ignoring case. The live list is sent, not a copy, so
-           // observers see later changes to it.
+           // Sorting is by device name, ignoring case. A copy is sent, so observers on the main
+           // thread never read the list while scan callbacks change it.
            Collections.sort(mScanDevices, new Comparator<DeviceEntity>() {
                 public int compare(DeviceEntity o1, DeviceEntity o2) {
                     return o1.getDeviceName().compareToIgnoreCase(o2.getDeviceName()); //排序
                 }
             });
-            sendMessage(Message.SCAN_RESULT, mScanDevices);
+            sendMessage(Message.SCAN_RESULT, new ArrayList<>(mScanDevices));
         }
     }
 
     public void delete(DeviceEntity entity) {
         synchronized (instance) {
             mScanDevices.remove(entity);
-            sendMessage(Message.SCAN_RESULT, mScanDevices);
+            sendMessage(Message.SCAN_RESULT, new ArrayList<>(mScanDevices));
         }
     }
 
@@ -740,7 +752,7 @@ public class BleManager extends Observable {
         StringToRGB(hexStrColor);
         if (mProtocolBtLight != null&&mOpen) {
             for (int i = 0; i < mConDevices.size(); i++) {
-                mProtocolBtLight.setColor(mConDevices.get(i), isRGB ? (byte) 0x01 : 0x03, TextUtil.stringToByte(red), TextUtil.stringToByte(green), TextUtil.stringToByte(blue), TextUtil.stringToByte(TextUtil.color("ff", position)));
+                mProtocolBtLight.setColor(mConDevices.get(i), isRGB ? (byte) 0x01 : 0x03, TextUtil.stringToByte(red), TextUtil.stringToByte(green), TextUtil.stringToByte(blue), TextUtil.stringToByte(TextUtil.color("ff", progress)));
             }
 
         }

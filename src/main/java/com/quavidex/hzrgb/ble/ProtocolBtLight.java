@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ProtocolBtLight implements Protocol {
 
@@ -48,7 +49,11 @@ public class ProtocolBtLight implements Protocol {
     private int mFinalnum = -1;
     private int mOldFinalnum = -1;
     private boolean isSubPackage;
-    ArrayList<DeviceData> mPackageDatas = new ArrayList<DeviceData>();
+    /**
+     * Read by Timer threads and write callbacks while a mode change replaces entries, so it is
+     * copied on write.
+     */
+    CopyOnWriteArrayList<DeviceData> mPackageDatas = new CopyOnWriteArrayList<DeviceData>();
     int packs = 0;
     public boolean isSubPackage() {
         return isSubPackage;
@@ -131,11 +136,13 @@ public class ProtocolBtLight implements Protocol {
                     deviceData.setOldFinalnum(deviceData.getFinalnum());
                     deviceData.setFinalnum(deviceData.getFinalnum() + 1);
 
-                    // The next package goes out 50 ms later on a Timer thread.
-                    new Timer().schedule(new TimerTask() {
+                    // The next package goes out 50 ms later on a Timer thread, which ends after it.
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             setSubPackage(macAddress, deviceData.getPackageAllData());
+                            timer.cancel();
                         }
                     }, RESEND_TIME);
 

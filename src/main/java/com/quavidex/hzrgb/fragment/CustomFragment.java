@@ -402,8 +402,8 @@ public class CustomFragment extends BaseHomeFragment {
     }
 
     private float getAlpha(int progress) {
-        // Maps progress 0 → 0.6, 50 → 0.8, 100 → 1.0.
-        return (float) (0.6 + ((progress / 100f) * 0.4));
+        // Maps the 0..255 bar: progress 0 → 0.6, 255 → 1.0.
+        return (float) (0.6 + ((progress / 255f) * 0.4));
     }
 
     // 取消所有边框
@@ -466,5 +466,12 @@ public class CustomFragment extends BaseHomeFragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Dropped with the fragment, so the static field keeps no old views alive.
+        mInstance = null;
     }
 }

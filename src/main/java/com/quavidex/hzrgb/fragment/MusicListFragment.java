@@ -283,13 +283,15 @@ public class MusicListFragment extends BaseHomeFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.img_pre:
-                mPlayBinder.playPre();
+                if (mPlayBinder != null)
+                    mPlayBinder.playPre();
                 break;
             case R.id.img_play:
                 setPlay();
                 break;
             case R.id.img_next:
-                mPlayBinder.playNext();
+                if (mPlayBinder != null)
+                    mPlayBinder.playNext();
                 break;
         }
     }
@@ -389,5 +391,7 @@ public class MusicListFragment extends BaseHomeFragment {
             mPlayHandler.removeCallbacks(mPlayMusicRunnable);
         if (mPlayBinder != null && mVisualizer != null)
             mVisualizer.release();
+        if (mEqualizer != null)
+            mEqualizer.release();
     }
 }

@@ -237,9 +237,10 @@ public class SolidColorFragment extends BaseHomeFragment {
                 if (!(mSolidColorlist.get(mSolidColor.getSolidColorPosition()).getSolidColor().size() > 0 &&
                         mSolidColorlist.get(mSolidColor.getSolidColorPosition()).getSolidColor().get(0).length() >= 6)) {
 
-                    // An edited entry that became empty loses its highlight only if it is the
-                    // selected cell.
+                    // An edited entry that became empty loses its highlight and the selection only
+                    // if it is the selected cell, so nothing sends it.
                     if (mItemClickPosition == mSolidColor.getSolidColorPosition()) {
+                        mItemClickPosition = -1;
                         if (mView != null) {
                             mView.setBackground(null);
                             mView.clearAnimation();

@@ -66,6 +66,14 @@ public class PlayService extends Service {
                 playMusic();
             }
         });
+        // A track that fails is handled here, so the player does not report it as completed and
+        // nothing plays on by itself.
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                return true;
+            }
+        });
         mReceiver = new NotifyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.BROADCAST_UPDATAUI);
@@ -140,14 +148,19 @@ public class PlayService extends Service {
     }
 
     public void playMusic() {
-        // An empty list or an index past the end does nothing.
-        if (musiclists.size() > 0 && musicIndex < musiclists.size()) {
+        // An empty list, an index past the end or a released player does nothing.
+        if (musiclists.size() > 0 && musicIndex < musiclists.size() && mediaPlayer != null) {
             String path = null;
             try {
-                // Focus is requested first. The player is then reset so setDataSource is allowed
-                // whatever state the previous track left it in.
+                // Focus is requested first. The saved playing state is cleared before, so the
+                // request cannot restart the old track, and after, since the new track replaces
+                // it. The player is then reset, and counts as unprepared, so setDataSource is
+                // allowed whatever state the previous track left it in.
+                mIbinderPlaying = false;
                 requstAudioFocus();
+                mIbinderPlaying = false;
                 mediaPlayer.reset();
+                isprepare = false;
                 path = musiclists.get(musicIndex).getMusicUrl();
                 mediaPlayer.setDataSource(path);
                 // prepareAsync returns at once. Playback, the isprepare flag and the recent-track
@@ -270,7 +283,11 @@ public class PlayService extends Service {
         }
 
         public void stop() {
-            mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                // A stopped player has to be prepared again before it starts.
+                isprepare = false;
+            }
         }
 
         public void pause() {

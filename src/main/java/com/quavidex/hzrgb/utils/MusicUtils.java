@@ -28,11 +28,11 @@ public class MusicUtils {
      */
     public static void setColor(byte[] mVzData, String colorstr, BleManager mBleManagmer) {
         int level, percent;
-        byte[] mVsArr = new byte[mVzData.length / 2 + 1];
-        mVsArr[0] = (byte) Math.abs(mVzData[1]);
+        int[] mVsArr = new int[mVzData.length / 2 + 1];
+        mVsArr[0] = Math.abs(mVzData[1]);
 
         for (int n = 2, j = 1; n < mVzData.length; ) {
-            mVsArr[j] = (byte) (Math.hypot(mVzData[n], mVzData[n + 1]));
+            mVsArr[j] = (int) (Math.hypot(mVzData[n], mVzData[n + 1]));
             n += 2;
             j++;
         }

@@ -41,8 +41,8 @@ public class SqlUtil {
                     .getColumnIndex(MediaStore.Audio.Media._ID));
             // Read as int, then widened to long.
             long allnameId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-            // Skips paths ending in ".mp4" and paths with no dot at all.
-            if (!url.endsWith(".mp4") && url.contains(".")) {
+            // Skips rows with no path, paths ending in ".mp4" and paths with no dot at all.
+            if (url != null && !url.endsWith(".mp4") && url.contains(".")) {
                 musicInfo.add(new MusicInfo(title, artist, url, duration, id, allnameId));
             }
             next = cursor.moveToNext();

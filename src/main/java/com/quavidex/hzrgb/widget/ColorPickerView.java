@@ -261,10 +261,21 @@ public class ColorPickerView extends View{
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again after a detach decodes the thumbs that the detach recycled.
+        if (mLeftBitmap.isRecycled()) {
+            mLeftBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.reading_color_view_button);
+            mLeftBitmap2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.reading_color_view_button_press);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // 释放资源
         if (mGradualChangeBitmap != null && !mGradualChangeBitmap.isRecycled()) {
             mGradualChangeBitmap.recycle();
+            mGradualChangeBitmap = null;
         }
         if (mLeftBitmap != null && !mLeftBitmap.isRecycled()) {
             mLeftBitmap.recycle();
@@ -278,8 +289,8 @@ public class ColorPickerView extends View{
 
     // 生成取色盘位图
     private Bitmap getGradual() {
-            // Built once at the size current on first use and reused afterwards. The view must be
-            // measured first, since a zero size cannot make a bitmap.
+            // Built at the size current on first use, and again after a detach, then reused. The
+            // view must be measured first, since a zero size cannot make a bitmap.
             if (mGradualChangeBitmap == null) {
                 Paint mmpaint = new Paint();
                 mmpaint.setStrokeWidth(1);

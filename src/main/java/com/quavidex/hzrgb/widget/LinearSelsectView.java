@@ -45,8 +45,8 @@ public class LinearSelsectView extends View {
     }
 
     /**
-     * An empty first entry empties the list. position moves past the last colour so the next
-     * addColor appends.
+     * An empty first entry empties the list. position moves past the last colour and the last tap
+     * is forgotten, so the next addColor appends.
      */
     public void setColorList(List<String> colorList) {
         mColorList.clear();
@@ -57,6 +57,8 @@ public class LinearSelsectView extends View {
             }
         }
         position = mColorList.size();
+        mX = -1;
+        mY = -1;
         invalidate();
         Log.e("cxj", "mColorList=" + mColorList.size());
 

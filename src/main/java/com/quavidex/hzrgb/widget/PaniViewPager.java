@@ -79,10 +79,10 @@ public class PaniViewPager extends View {
         int ira = mBitmapUnselect.getHeight() / 2;
         for (int i = 0; i < num; i++) {
             // Centers sit 3 radii apart; with radius 10 they are 30 px apart.
-            canvas.drawCircle(centerX - (num - 1) * 1.6f * ira + ira * 3 * i, centerY, ira, STROKEpaint);
+            canvas.drawCircle(centerX - (num - 1) * 1.5f * ira + ira * 3 * i, centerY, ira, STROKEpaint);
         }
         // Drawn after the row so it covers the grey dot beneath; a fractional position lands
         // between two dots.
-        canvas.drawCircle(centerX - (num - 1) * 1.6f * ira + ira * 3 * position, centerY, ira, fILLpaint);
+        canvas.drawCircle(centerX - (num - 1) * 1.5f * ira + ira * 3 * position, centerY, ira, fILLpaint);
     }
 }
