@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -100,11 +101,11 @@ public class ColorEditActivity extends BaseHomeActivity {
         // so its throttle position carries over.
         mColorPickerDisk.setOnColorChangedListenner(new ColorPickerView.OnColorChangedListener() {
             @Override
-            public void onColorChanged(int colorText, String hexStrColor, float x, float y, int setColor) {
-                // When setColor is 1, the color is added at once and the throttle resets.
+            public void onColorChanged(int colorText, String hexStrColor, float x, float y, int action) {
+                // On ACTION_UP, the color is added at once and the throttle resets.
                 // Otherwise only one callback in eleven adds a color: count climbs 0→10 over ten
                 // calls, and the eleventh call adds and resets it to 0.
-                if (setColor == 1) {
+                if (action == MotionEvent.ACTION_UP) {
                     color = hexStrColor;
                     mLinearSelsectView.addColor(color);
                     count = 0;

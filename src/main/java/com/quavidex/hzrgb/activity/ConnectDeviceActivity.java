@@ -28,6 +28,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.quavidex.blelib.ble.bleapi.BlePublicApi;
 import com.quavidex.blelib.ble.bleapi.BleUtils;
 import com.quavidex.hzrgb.HZRGBApplication;
 import com.quavidex.hzrgb.R;
@@ -82,7 +83,7 @@ public class ConnectDeviceActivity extends BaseHomeActivity {
     private boolean isConnecting;
     private boolean isFlagConnectOnce;
     private String mCurConnectMac;
-    private int mBtnClickType = -1;
+    private int mBtnClickType = CONNECT_TYPE_2_IDLE;
     private int mStartKey;
 
     private ArrayList<DeviceEntity> conDevices = new ArrayList<DeviceEntity>();
@@ -251,7 +252,7 @@ public class ConnectDeviceActivity extends BaseHomeActivity {
                 synchronized (LOCK) {
                     for (int index = 0; index < selectedInfoLists.size(); index++) {
                         DeviceEntity itemInfo = selectedInfoLists.get(index);
-                        if (itemInfo.getStatus() != 2) {
+                        if (itemInfo.getStatus() != BlePublicApi.STATUS_CONNECTED) {
                             mCurConnectMac = itemInfo.getMacAddress();
                             isConnecting = true;
                             isFlagConnectOnce = true;
@@ -381,7 +382,7 @@ public class ConnectDeviceActivity extends BaseHomeActivity {
 
         // The status 2 path persists the device, opens the control dialog and wakes the worker. It
         // requires the adapter entry to have both a name and a MAC.
-        if (connectStatus.getStatus() == 2 && itemDeviceEntity != null && itemDeviceEntity.getDeviceName() != null && itemDeviceEntity.getMacAddress() != null) {
+        if (connectStatus.getStatus() == BlePublicApi.STATUS_CONNECTED && itemDeviceEntity != null && itemDeviceEntity.getDeviceName() != null && itemDeviceEntity.getMacAddress() != null) {
             isFlagConnectOnce = false;
             DeviceEntity mDeviceEntity = mAdapter.getDeviceEntity(connectStatus.getMacAddress());
             mAdapter.updateWhichShoe(itemDeviceEntity);
@@ -394,7 +395,7 @@ public class ConnectDeviceActivity extends BaseHomeActivity {
             synchronized (LOCK) {
                 LOCK.notify();
             }
-        } else if (connectStatus.getStatus() == 4 && itemDeviceEntity != null
+        } else if (connectStatus.getStatus() == BlePublicApi.STATUS_DISCONNECTED && itemDeviceEntity != null
                 && isFlagConnectOnce && mCurConnectMac.equals(connectStatus.getMacAddress())) {
             isFlagConnectOnce = false;
             // Membership is tested against the list's string form. A MAC that appears anywhere in
@@ -408,7 +409,7 @@ public class ConnectDeviceActivity extends BaseHomeActivity {
             }
             // A status 4 that the branch above took notifies once: a second notify could wake
             // the worker while it waits for the next device.
-        } else if (connectStatus.getStatus() == 4 && itemDeviceEntity != null && !isFlagConnectOnce) {
+        } else if (connectStatus.getStatus() == BlePublicApi.STATUS_DISCONNECTED && itemDeviceEntity != null && !isFlagConnectOnce) {
             if (conDevices != null && !TextUtils.isEmpty(conDevices.toString()) && !TextUtils.isEmpty(connectStatus.getMacAddress()) && conDevices.toString().contains(connectStatus.getMacAddress()))
                 conDevices.remove(connectStatus);
             synchronized (LOCK) {

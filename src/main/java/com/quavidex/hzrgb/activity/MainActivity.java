@@ -29,6 +29,7 @@ import com.baidu.autoupdatesdk.AppUpdateInfo;
 import com.baidu.autoupdatesdk.AppUpdateInfoForInstall;
 import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
 import com.baidu.autoupdatesdk.CPCheckUpdateCallback;
+import com.quavidex.blelib.ble.bleapi.BlePublicApi;
 import com.quavidex.hzrgb.HZRGBApplication;
 import com.quavidex.hzrgb.R;
 import com.quavidex.hzrgb.entity.DeviceEntity;
@@ -306,10 +307,10 @@ public class MainActivity extends BaseHomeActivity {
         super.onBleConnectStatus(connectStatus);
         // Status 2 sets the connected icon and isOpenCrol. Status 4 restores the unconnected icon
         // only when getConnected() is empty, so a remaining link keeps the connected icon.
-        if (connectStatus.getStatus() == 2) {
+        if (connectStatus.getStatus() == BlePublicApi.STATUS_CONNECTED) {
             TextUtil.setImageResourceTag(mLift, R.drawable.ic_connected);
             mBleManager.isOpenCrol = true;
-        } else if (connectStatus.getStatus() == 4) {
+        } else if (connectStatus.getStatus() == BlePublicApi.STATUS_DISCONNECTED) {
             if (mBleManager.getConnected().size() == 0) {
                 TextUtil.setImageResourceTag(mLift, R.drawable.ic_connect_uncon);
             }

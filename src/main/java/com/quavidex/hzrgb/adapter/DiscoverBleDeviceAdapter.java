@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.quavidex.blelib.ble.bleapi.BlePublicApi;
 import com.quavidex.hzrgb.R;
+import com.quavidex.hzrgb.activity.ConnectDeviceActivity;
 import com.quavidex.hzrgb.ble.BleManager;
 import com.quavidex.hzrgb.entity.DeviceEntity;
 
@@ -126,11 +128,11 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
 
         // Status codes: 0 default, 1 connecting, 2 connected, 3 authenticating, 4 disconnecting,
         // anything else not connected. Only 1 shows the spinner here.
-        if (item.getStatus() == 0) {// 状态默认
+        if (item.getStatus() == BlePublicApi.STATUS_IDLE) {// 状态默认
             deviceHolder.mLoading.setVisibility(View.GONE);
-        } else if (item.getStatus() == 2) {// 连接成功
+        } else if (item.getStatus() == BlePublicApi.STATUS_CONNECTED) {// 连接成功
             deviceHolder.mLoading.setVisibility(View.GONE);
-        } else if (item.getStatus() == 1) {// 连接中
+        } else if (item.getStatus() == BlePublicApi.STATUS_CONNECTING) {// 连接中
             startAnimation(deviceHolder.mLoading);
             deviceHolder.mLoading.setVisibility(View.VISIBLE);
         } else if (item.getStatus() == 3) {// 鉴权中
@@ -223,7 +225,7 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
         for (int i = 0; i < getCount(); i++) {
             DeviceEntity item = getItem(i);
             if (mSelectedItemMaps.containsKey(item.getMacAddress())) {
-                item.setStatus(1);
+                item.setStatus(BlePublicApi.STATUS_CONNECTING);
             }
         }
         notifyDataSetChanged();
@@ -249,13 +251,13 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
                 clearUnConnectedSelectItem();
             } else {
                 // 判断不为选中点击且已到最大连接数，则不做任何处理(界面反馈在UI绘制控制)
-                if (BleManager.getInstance().getConnectedNum() == 8) {
+                if (BleManager.getInstance().getConnectedNum() == ConnectDeviceActivity.SELECT_MAX) {
                     return;
                 }
                 clearConnectedSelectItem();
             }
             // 判断不为选中点击且当点选达到最大连接数后,自动清除其中一个选中对象替代,但不会将其他对象已连接的清除
-            if (mSelectedItemMaps.size() + BleManager.getInstance().getConnectedNum() == 8) {
+            if (mSelectedItemMaps.size() + BleManager.getInstance().getConnectedNum() == ConnectDeviceActivity.SELECT_MAX) {
                 Iterator<Map.Entry<String, DeviceEntity>> iter = mSelectedItemMaps.entrySet().iterator();
                 if (iter.hasNext()) {
                     iter.next();

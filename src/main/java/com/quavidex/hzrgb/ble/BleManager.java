@@ -2,7 +2,6 @@ package com.quavidex.hzrgb.ble;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -14,6 +13,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.quavidex.blelib.ble.bleapi.BlePublicApi;
 import com.quavidex.blelib.ble.blesdk.callback.BleScanCallback;
 import com.quavidex.blelib.ble.blesdk.callback.ConnectStateCallback;
 import com.quavidex.hzrgb.entity.DeviceEntity;
@@ -309,9 +309,9 @@ public class BleManager extends Observable {
                     // Status 0 marks a running scan; status 1 sends SCAN_RESULT with a null list
                     // so observers see that the scan did not start. Any other status leaves
                     // isScanning unchanged.
-                    if (scanStatus == 0) { //开启成功
+                    if (scanStatus == BlePublicApi.SCAN_STARTED) { //开启成功
                         isScanning = true;
-                    }else if(scanStatus == 1){
+                    }else if(scanStatus == BlePublicApi.SCAN_FAIL){
                         isScanning = false;
                         sendMessage(Message.SCAN_RESULT,null);
                     }
@@ -402,7 +402,7 @@ public class BleManager extends Observable {
         public void onConnectStateCallback(String addr, int status) {
             // An address marked by cacheInvalidConnected is dropped as soon as it connects, and no
             // status is sent for it; connect2Device clears these marks.
-            if (BluetoothGatt.STATE_CONNECTED == status //连接成功
+            if (BlePublicApi.STATUS_CONNECTED == status //连接成功
                     && mCacheInvalidConnected.size() > 0 && mCacheInvalidConnected.containsKey(addr)&& mBleService != null) {
                 mBleService.disconnect(addr);
             } else {
@@ -410,7 +410,7 @@ public class BleManager extends Observable {
                 if (connectEntity != null) {
                     connectEntity.setStatus(status);
                 }
-                if (BluetoothGatt.STATE_CONNECTED == status) {
+                if (BlePublicApi.STATUS_CONNECTED == status) {
                     if (!mConDevices.contains(addr)) {
                         mConDevices.add(addr);
                     }
@@ -439,7 +439,7 @@ public class BleManager extends Observable {
             while (iter.hasNext()) {
                 Map.Entry<String, DeviceEntity> entry = iter.next();
                 DeviceEntity entity = entry.getValue();
-                entity.setStatus(4); //设置连接状态
+                entity.setStatus(BlePublicApi.STATUS_DISCONNECTED); //设置连接状态
                 list.add(entity);
             }
         }

@@ -2,6 +2,8 @@ package com.quavidex.hzrgb.ble;
 
 import android.util.Log;
 
+import com.quavidex.blelib.ble.bleapi.BlePublicApi;
+
 /**
  * Routes channel lookups to the light channel store.
  */
@@ -44,9 +46,8 @@ public class CommunciationAllImp {
 
     public boolean isCommunicte(String macAddr) {
         boolean isCunicate = false;
-        // adapter state 0 and connect state 8 are the library's "on" and "connected" values
-        if (mBleApi.getBleAdapterState() == 0 &&
-                mBleApi.getConnectState(macAddr) == 8) {
+        if (mBleApi.getBleAdapterState() == BlePublicApi.BLE_ADAPTER_ON &&
+                mBleApi.getConnectState(macAddr) == BlePublicApi.STATE_COMMUNICATING) {
             isCunicate = mCommunciationImpLight.isCommunicte(macAddr);
         }
         return isCunicate;

@@ -3,6 +3,7 @@ package com.quavidex.hzrgb.ble;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
+import com.quavidex.blelib.ble.bleapi.BlePublicApi;
 import com.quavidex.blelib.ble.bleapi.Communciation;
 
 import java.util.HashMap;
@@ -87,9 +88,8 @@ public class CommunciationImpLight implements Communciation<CommunicationChannel
     @Override
     public boolean isCommunicte(String macAddr) {
         boolean isCommunicte = false;
-        // adapter state 0 and connect state 8 are the library's "on" and "connected" values
-        if (mBleApiBtLight.getBleAdapterState() == 0 &&
-                mBleApiBtLight.getConnectState(macAddr) == 8) {
+        if (mBleApiBtLight.getBleAdapterState() == BlePublicApi.BLE_ADAPTER_ON &&
+                mBleApiBtLight.getConnectState(macAddr) == BlePublicApi.STATE_COMMUNICATING) {
             // A device counts as communicating only after getCommunication has registered its
             // channel.
             if (getCommunicationChannel(macAddr) != null) {

@@ -30,9 +30,6 @@ public class ProtocolBtLight implements Protocol {
     public static final int CMD_SEND_SUCCESS = 0;
     public static final int NUMBER_OF_BYTES = 2;
     private static final int CHECKSUM_SIZE = 1;
-    /**
-     * setSubPackage uses the literal 15; change both together.
-     */
     private static final int SUBPACKAGE_SIZE = 15;
 
     private static final int DELAY_TIME = 500;
@@ -274,22 +271,22 @@ public class ProtocolBtLight implements Protocol {
 
                 // Example: 40 bytes give 2 whole packages and 10 left over, so 3 packages.
                 int datasLength = packageAllData.length;
-                int wholePackageNum = datasLength / 15;
-                int remainByteNum = datasLength % 15;
+                int wholePackageNum = datasLength / SUBPACKAGE_SIZE;
+                int remainByteNum = datasLength % SUBPACKAGE_SIZE;
                 int packs = remainByteNum == 0 ? wholePackageNum : wholePackageNum + 1;
 
                 packageData.setPacks(packs);
                 packageData.setPackageAllData(packageAllData);
 
-                byte[] toData = new byte[15];
+                byte[] toData = new byte[SUBPACKAGE_SIZE];
                 // The last package is shorter: for 40 bytes, package 2 copies bytes 30..39. Empty
                 // data gives 0 packages and sends a frame with no payload.
-                if (packageData.getFinalnum() * 15 + 15 > packageAllData.length) {
-                    toData = new byte[packageAllData.length - packageData.getFinalnum() * 15];
-                    Log.e(TAG, "setSubPackage: " + (packageAllData.length - packageData.getFinalnum() * 15));
+                if (packageData.getFinalnum() * SUBPACKAGE_SIZE + SUBPACKAGE_SIZE > packageAllData.length) {
+                    toData = new byte[packageAllData.length - packageData.getFinalnum() * SUBPACKAGE_SIZE];
+                    Log.e(TAG, "setSubPackage: " + (packageAllData.length - packageData.getFinalnum() * SUBPACKAGE_SIZE));
                 }
 
-                System.arraycopy(packageAllData, packageData.getFinalnum() * 15, toData, 0, toData.length);
+                System.arraycopy(packageAllData, packageData.getFinalnum() * SUBPACKAGE_SIZE, toData, 0, toData.length);
 
                 setModeColors(macAddr, toData, packageData);
             }

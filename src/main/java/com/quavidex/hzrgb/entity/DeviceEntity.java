@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.quavidex.blelib.ble.bleapi.BlePublicApi;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -103,14 +105,14 @@ public class DeviceEntity implements Parcelable {
     }
 
     public boolean isConnected() {
-        return status == 2;
+        return status == BlePublicApi.STATUS_CONNECTED;
     }
     public boolean isConnecting() {
-        return status == 1;
+        return status == BlePublicApi.STATUS_CONNECTING;
     }
 
     public boolean isDisconnecting() {
-        return status == 3;
+        return status == BlePublicApi.STATUS_DISCONNECTING;
     }
     public String getMacAddress() {
         return macAddress;

@@ -1,5 +1,6 @@
 package com.quavidex.hzrgb.fragment;
 
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
@@ -124,7 +125,7 @@ public abstract class BaseHomeFragment extends Fragment implements View.OnClickL
         requestProfileConnectionState();
         if (mFondDevieReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
+            intentFilter.addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED);
             intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             mFondDevieReceiver = new FoundDeviceReceiver();
             getActivity().registerReceiver(mFondDevieReceiver, intentFilter);
@@ -136,8 +137,8 @@ public abstract class BaseHomeFragment extends Fragment implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED".equals(action)
-                    || "android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED".equals
+            if (BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED.equals(action)
+                    || BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equals
                     (action)) {
                 // The defaults -1 and Integer.MIN_VALUE match no state, so an intent missing
                 // either extra never counts as connected.

@@ -140,7 +140,7 @@ public class CustomFragment extends BaseHomeFragment {
     private SeekBar.OnSeekBarChangeListener mSeekBarSpeedChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            setProgress(progress, 0);
+            setProgress(progress, Constants.SPEED);
 
         }
 
@@ -154,14 +154,14 @@ public class CustomFragment extends BaseHomeFragment {
             isTouch = false;
             // Sends the final value 150 ms after release, so the last position is sent even if it
             // was skipped by the multiple-of-5 filter.
-            setTounchUpProgress(0);
+            setTounchUpProgress(Constants.SPEED);
         }
     };
     private SeekBar.OnSeekBarChangeListener mSeekBarBrightChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            setProgress(progress, 1);
-            Log.e("LightFragment", "progress" + progress);
+            setProgress(progress, Constants.LEVEL);
+            Log.e(TAG, "progress" + progress);
 
             // The disk and the selected swatch fade with brightness (see getAlpha).
             colorDisk.setAlpha(getAlpha(progress));
@@ -179,7 +179,7 @@ public class CustomFragment extends BaseHomeFragment {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             isTouch = false;
-            setTounchUpProgress(1);
+            setTounchUpProgress(Constants.LEVEL);
         }
     };
 
@@ -248,7 +248,7 @@ public class CustomFragment extends BaseHomeFragment {
         if (mBleManager.isOpenCrol) {
             setColorFade();
         } else {
-            if (type == 0) {
+            if (type == Constants.SPEED) {
                 // A speed of 0 or 1 switches to control mode and sets isOpenCrol, so later changes
                 // take the colour-fade path.
                 if (mSeekBarSpeed.getProgress() < 2) {
@@ -257,7 +257,7 @@ public class CustomFragment extends BaseHomeFragment {
                 } else {
                     mBleManager.setModeSpeed(mSeekBarSpeed.getProgress());
                 }
-            } else if (type == 1) {
+            } else if (type == Constants.LEVEL) {
                 mBleManager.setModeLevel(mSeekBarLight.getProgress());
             }
         }
@@ -390,7 +390,7 @@ public class CustomFragment extends BaseHomeFragment {
         // the selection style.
         GradientDrawable mDrawable = new GradientDrawable();
         mDrawable.setColor(Color.parseColor(mColors[selectNum]));
-        mDrawable.setStroke(Constants.STROKE, 0xff000000);
+        mDrawable.setStroke(Constants.STROKE, Color.BLACK);
         mTextViews[selectNum].setBackground(mDrawable);
         oldSelectNum = selectNum;
     }
@@ -420,7 +420,7 @@ public class CustomFragment extends BaseHomeFragment {
 
     private void initDisk() {
         queryXY = SharePreferecnceUtil.getdateXY();
-        Log.e("LightFragment", "====================" + queryXY);
+        Log.e(TAG, "====================" + queryXY);
         colorDisk.setPoint(queryXY);
         colorDisk.invalidate();
         //选择颜色盘回调监听

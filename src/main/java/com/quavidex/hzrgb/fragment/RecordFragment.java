@@ -199,7 +199,7 @@ public class RecordFragment extends BaseHomeFragment {
         mDrawable = mTextViews[selectnum].getBackground();
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor(mColors[selectnum]));
-        drawable.setStroke(Constants.STROKE, 0xFF000000);
+        drawable.setStroke(Constants.STROKE, Color.BLACK);
         mTextViews[selectnum].setBackground(drawable);
         oldSelectNum = selectnum;
     }

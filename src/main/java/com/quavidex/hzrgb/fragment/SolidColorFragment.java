@@ -281,7 +281,7 @@ public class SolidColorFragment extends BaseHomeFragment {
     SeekBar.OnSeekBarChangeListener mSeekBarIntervalChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            setProgress(progress, 2);
+            setProgress(progress, Constants.INTERVAL);
         }
 
         @Override
@@ -290,7 +290,7 @@ public class SolidColorFragment extends BaseHomeFragment {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            setTounchUpProgress(2);
+            setTounchUpProgress(Constants.INTERVAL);
         }
     };
 
@@ -298,7 +298,7 @@ public class SolidColorFragment extends BaseHomeFragment {
     SeekBar.OnSeekBarChangeListener mSeekBarBrightChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            setProgress(progress, 1);
+            setProgress(progress, Constants.LEVEL);
         }
 
         @Override
@@ -307,14 +307,14 @@ public class SolidColorFragment extends BaseHomeFragment {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            setTounchUpProgress(1);
+            setTounchUpProgress(Constants.LEVEL);
         }
     };
 
     SeekBar.OnSeekBarChangeListener mSeekBarSpeedChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            setProgress(progress, 0);
+            setProgress(progress, Constants.SPEED);
         }
 
         @Override
@@ -323,7 +323,7 @@ public class SolidColorFragment extends BaseHomeFragment {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            setTounchUpProgress(0);
+            setTounchUpProgress(Constants.SPEED);
         }
     };
 
@@ -381,7 +381,7 @@ public class SolidColorFragment extends BaseHomeFragment {
                         mSeekBarInterval.getProgress());
             }
         } else {
-            if (type == 0) {
+            if (type == Constants.SPEED) {
                 // Speed below 2 (0 or 1) sets isOpenCrol and sends the full control, so later
                 // slider changes take the first branch.
                 if (mSeekBarSpeed.getProgress() < 2) {
@@ -391,9 +391,9 @@ public class SolidColorFragment extends BaseHomeFragment {
                 } else {
                     mBleManager.setModeSpeed(mSeekBarSpeed.getProgress());
                 }
-            } else if (type == 1) {
+            } else if (type == Constants.LEVEL) {
                 mBleManager.setModeLevel(mSeekBarBrightness.getProgress());
-            } else if (type == 2) {
+            } else if (type == Constants.INTERVAL) {
                 mBleManager.setModeInterval(mSeekBarInterval.getProgress());
             }
         }

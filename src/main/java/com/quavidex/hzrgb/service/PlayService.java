@@ -60,7 +60,7 @@ public class PlayService extends Service {
             public void onCompletion(MediaPlayer mp) {
                 // In single mode the index is left alone, so the finished track is prepared and
                 // played again.
-                if (2 != mode) {
+                if (Constants.MODLE_SINGLE != mode) {
                     setNextIndex();
                 }
                 playMusic();
@@ -203,14 +203,14 @@ public class PlayService extends Service {
     }
 
     private void setNextIndex() {
-        if (mode == 0 || mode == 2) {
+        if (mode == Constants.MODLE_ORDER || mode == Constants.MODLE_SINGLE) {
             // Wraps past the end, e.g. with 3 tracks index 2 goes to 0. Random mode may pick the
             // current index again.
             musicIndex++;
             if (musicIndex > musiclists.size() - 1) {
                 musicIndex = 0;
             }
-        } else if (mode == 1) {
+        } else if (mode == Constants.MODLE_RANDOM) {
             if (musiclists.size() > 0) {
                 Random random = new Random();
                 musicIndex = random.nextInt(musiclists.size());
@@ -219,14 +219,14 @@ public class PlayService extends Service {
     }
 
     private void setPreIndex() {
-        if (mode == 0 || mode == 2) {
+        if (mode == Constants.MODLE_ORDER || mode == Constants.MODLE_SINGLE) {
             // Wraps before the start, e.g. with 3 tracks index 0 goes to 2. Callers only call this
             // with a non-empty list.
             musicIndex--;
             if (musicIndex < 0) {
                 musicIndex = musiclists.size() - 1;
             }
-        } else if (mode == 1) {
+        } else if (mode == Constants.MODLE_RANDOM) {
             if (musiclists.size() > 0) {
                 Random random = new Random();
                 musicIndex = random.nextInt(musiclists.size());

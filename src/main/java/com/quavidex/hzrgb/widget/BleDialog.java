@@ -3,6 +3,7 @@ package com.quavidex.hzrgb.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class BleDialog {
         if (dialog == null) {
             dialog = new Dialog(context, R.style.customDialog);//创建Dialog使用style自定义的样式
             // A transparent background lets the layout's own background show.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Must come before the content view is set, or Android throws.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Shown before the width is set, and the new attributes are applied to the visible

@@ -102,8 +102,8 @@ public class ColorPickerView extends View{
         mRightPaint.setStrokeWidth(1);
         mRightColors = new int[3];
         {
-            mRightColors[0] = 0xffffffff;
-            mRightColors[2] = 0xff000000;
+            mRightColors[0] = Color.WHITE;
+            mRightColors[2] = Color.BLACK;
         }
         mBitmapPaint = new Paint();
         mLeftBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.reading_color_view_button);//滑块
