@@ -111,7 +111,7 @@ public class ConnectDeviceActivity extends BaseHomeActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (!isConnecting) {
-                DeviceEntity item = (DeviceEntity) mAdapter.getItem(position);
+                DeviceEntity item = mAdapter.getItem(position);
                 mAdapter.selectItem2Connecting(item);
                 connect2Devices();
             }
@@ -172,8 +172,7 @@ public class ConnectDeviceActivity extends BaseHomeActivity {
 
     private void startAnimation() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_turn);
-        LinearInterpolator lin = new LinearInterpolator();
-        anim.setInterpolator(lin);
+        anim.setInterpolator(new LinearInterpolator());
         anim.setDuration(1000);//动画时间
         imgRefresh.startAnimation(anim);
     }
@@ -338,8 +337,7 @@ public class ConnectDeviceActivity extends BaseHomeActivity {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean networkProvider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         boolean gpsProvider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (networkProvider || gpsProvider) return true;
-        return false;
+        return networkProvider || gpsProvider;
     }
 
     @Override
@@ -369,7 +367,6 @@ public class ConnectDeviceActivity extends BaseHomeActivity {
             }
         }
         conDeviceChange();
-        return;
     }
 
     @Override

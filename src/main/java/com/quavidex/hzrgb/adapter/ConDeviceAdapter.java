@@ -46,7 +46,7 @@ public class ConDeviceAdapter extends BaseAdapter {
             // With a null parent, the root layout params of the item layout are not applied.
             view = LayoutInflater.from(mContext).inflate(R.layout.item_descover_device, null);
             mHolder = new ViewHolder();
-            mHolder.tvName = (TextView) findView(R.id.tv_device_name);
+            mHolder.tvName = findView(R.id.tv_device_name);
             view.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) view.getTag();

@@ -108,11 +108,8 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
     }
 
     private void startAnimation(ImageView imgRefresh) {
-        Animation anim;
-        LinearInterpolator lin;
-        anim = AnimationUtils.loadAnimation(mContext, R.anim.anim_turn_img);
-        lin = new LinearInterpolator();
-        anim.setInterpolator(lin);
+        Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.anim_turn_img);
+        anim.setInterpolator(new LinearInterpolator());
         anim.setDuration(1000);
         imgRefresh.startAnimation(anim);
     }

@@ -35,7 +35,7 @@ public class SolidColorAdapter  extends AbstractTAdapter<SolidColor, SolidColorA
         SolidColor solidColor = mDataLists.get(position);
         // isLinearGradient returns an int, and only the value 4 switches the view to gradient
         // drawing.
-        holder.mLinearGradientView.setLinearGradient(solidColor.isLinearGradient() == 4 ? true : false);
+        holder.mLinearGradientView.setLinearGradient(solidColor.isLinearGradient() == 4);
         holder.mLinearGradientView.setColorList(solidColor.getSolidColor());
     }
     /**

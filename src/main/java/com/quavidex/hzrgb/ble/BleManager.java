@@ -363,8 +363,7 @@ public class BleManager extends Observable {
                 // Devices without a name are never listed; a device already listed only has its
                 // RSSI updated.
                 if (!TextUtils.isEmpty(device.getName())) {
-                    DeviceEntity dsb = new DeviceEntity(device, rssi, scanRecord);
-                    mScanDevices.add(dsb); //添加集合
+                    mScanDevices.add(new DeviceEntity(device, rssi, scanRecord)); //添加集合
                 }
             }
             // Every scan callback re-sorts and resends the whole list, even when only an RSSI
@@ -396,8 +395,7 @@ public class BleManager extends Observable {
 
 
 
-    private
-    ConnectStateCallback mConnectStateCallback = new ConnectStateCallback() {
+    private ConnectStateCallback mConnectStateCallback = new ConnectStateCallback() {
         @Override
         public void onConnectStateCallback(String addr, int status) {
             // An address marked by cacheInvalidConnected is dropped as soon as it connects, and no
@@ -452,7 +450,7 @@ public class BleManager extends Observable {
     private <T> List<T> delEleInLists(List<T> lists, T t) {
         int tmpExistPos = -1;
         for (int index = 0; index < lists.size(); index++) {
-            if ((t).equals(lists.get(index))) {
+            if (t.equals(lists.get(index))) {
                 tmpExistPos = index;
                 break;
             }
@@ -795,7 +793,6 @@ public class BleManager extends Observable {
         mLevels = TextUtil.stringToByte(TextUtil.IntToHex(level));
         mIntervals = TextUtil.stringToByte(TextUtil.IntToHex(256 - interval));
         int mode = mSolidColor.isLinearGradient();
-        mSolidColor.isSingle();
         if (mProtocolBtLight != null&&mOpen) {
             for (int i = 0; i < mConDevices.size(); i++) {
                 mProtocolBtLight.setModeControl(mConDevices.get(i),  ledselect ?(byte)0x01:0x03, (byte) mode, mSpeeds, mLevels, mIntervals);
@@ -878,8 +875,7 @@ public class BleManager extends Observable {
         List<String> list = new ArrayList<>();
         list.add(hexStrColor);
         // A single colour is wrapped in a SolidColor of type 3, with interval fixed at 1.
-        SolidColor ss = new SolidColor(3,list);
-        setModecontrol(ss, speed, level, 1);
+        setModecontrol(new SolidColor(3,list), speed, level, 1);
     }
 
     public String readColor(){

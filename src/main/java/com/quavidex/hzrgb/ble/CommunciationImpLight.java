@@ -87,7 +87,6 @@ public class CommunciationImpLight implements Communciation<CommunicationChannel
      */
     @Override
     public boolean isCommunicte(String macAddr) {
-        boolean isCommunicte = false;
         if (mBleApiBtLight.getBleAdapterState() == BlePublicApi.BLE_ADAPTER_ON &&
                 mBleApiBtLight.getConnectState(macAddr) == BlePublicApi.STATE_COMMUNICATING) {
             // A device counts as communicating only after getCommunication has registered its
@@ -96,7 +95,7 @@ public class CommunciationImpLight implements Communciation<CommunicationChannel
                 return true;
             }
         }
-        return isCommunicte;
+        return false;
     }
 
 }

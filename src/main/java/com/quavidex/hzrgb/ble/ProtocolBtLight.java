@@ -184,8 +184,7 @@ public class ProtocolBtLight implements Protocol {
      * Negative values give two's-complement digits, e.g. -1 gives "ffffffff".
      */
     public static String IntToHex(int n) {  //int转换为16进制
-        String strHex = Integer.toHexString(n);
-        return strHex;
+        return Integer.toHexString(n);
     }
 
     /**
@@ -193,9 +192,7 @@ public class ProtocolBtLight implements Protocol {
      * NumberFormatException.
      */
     public static byte stringToByte(String str) {//十六进制字符串转byte
-        int temp = Integer.valueOf(str, 16);
-        byte k = (byte) temp;
-        return k;
+        return (byte) Integer.parseInt(str, 16);
     }
 
     /**
@@ -313,11 +310,9 @@ public class ProtocolBtLight implements Protocol {
         String s1 = "000"+ size +s + "0";
         byte b1 = TextUtil.stringToByte(TextUtil.BToH(s1));
 
-        byte[] head = new byte[]{(byte) 0xF0, (byte) 0x02, (byte) 0x00, b1};
-        byte[] tmpDatas;
+        byte[] head = new byte[]{(byte) 0xF0, 0x02, 0x00, b1};
         // 4 header bytes, the payload, and a zero checksum slot that setData fills in.
-        int packet_length = head.length + colors.length + CHECKSUM_SIZE;
-        tmpDatas = new byte[packet_length];
+        byte[] tmpDatas = new byte[head.length + colors.length + CHECKSUM_SIZE];
         System.arraycopy(head, 0, tmpDatas, 0, head.length);
         System.arraycopy(colors, 0, tmpDatas, head.length, colors.length);
         // setData fills length and checksum, and the finished frame is stored so the write echo

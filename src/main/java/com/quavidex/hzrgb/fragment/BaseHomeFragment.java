@@ -84,7 +84,7 @@ public abstract class BaseHomeFragment extends Fragment implements View.OnClickL
         mBluetoothAdapter = BleUtils.getBleAdapter(getActivity());
         mBleManager = BleManager.getInstance();
         mBleManager.addObserver(this);
-        mViewRoot = inflater.inflate((getContentViewId()), container, false);
+        mViewRoot = inflater.inflate(getContentViewId(), container, false);
         // Views are bound before initAllMembersData so subclasses can use injected views there.
         mUnbinder = ButterKnife.bind(this, mViewRoot);
         initAllMembersData(savedInstanceState);
@@ -259,8 +259,7 @@ public abstract class BaseHomeFragment extends Fragment implements View.OnClickL
     }
 
     private void requestProfileConnectionState() {
-        ProxyListener mProxyListener = new ProxyListener();
-        mBluetoothAdapter.getProfileProxy(getActivity(), mProxyListener, BluetoothProfile.A2DP);
+        mBluetoothAdapter.getProfileProxy(getActivity(), new ProxyListener(), BluetoothProfile.A2DP);
     }
 
     public TitleBar getTopTitleBar() {
@@ -300,9 +299,7 @@ public abstract class BaseHomeFragment extends Fragment implements View.OnClickL
                 onBleConnectStatus(mConnectStatus);
                 break;
             case SCAN_RESULT:
-                ArrayList<DeviceEntity> mDateListsEntity = (ArrayList<DeviceEntity>)
-                        observerEntity.obj;
-                onScanResultLists(mDateListsEntity);
+                onScanResultLists((ArrayList<DeviceEntity>) observerEntity.obj);
                 break;
         }
     }

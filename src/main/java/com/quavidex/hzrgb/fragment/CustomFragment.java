@@ -266,8 +266,7 @@ public class CustomFragment extends BaseHomeFragment {
 
     public void reset(boolean isChecked) {
         // Resends only when the requested state differs from the current RGB mode.
-        boolean isRGB = mBleManager.isRGB();
-        if (isChecked != isRGB)
+        if (isChecked != mBleManager.isRGB())
             setColorFade();
     }
 

@@ -36,8 +36,7 @@ public class MusicFragment extends BaseHomeFragment {
 
     private void intiPageView() {
         mPaniViewPager.setNum(2f);
-        MusicFragmentPagerAdapter mPagerAdapter = new MusicFragmentPagerAdapter(getChildFragmentManager());
-        mViewPager.setAdapter(mPagerAdapter);
+        mViewPager.setAdapter(new MusicFragmentPagerAdapter(getChildFragmentManager()));
         mViewPager.addOnPageChangeListener(mAddOnPageChangeListenerdd);
         Intent intent = new Intent(getActivity(), PlayService.class);
         // Started as well as bound, so the service keeps running after unbindService in onDestroy.

@@ -24,7 +24,6 @@ import com.quavidex.hzrgb.entity.SolidColor;
 import com.quavidex.hzrgb.utils.Constants;
 import com.quavidex.hzrgb.utils.SharePreferecnceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,9 +176,7 @@ public class SolidColorFragment extends BaseHomeFragment {
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             Intent mIntent = new Intent(getActivity(), ColorEditActivity.class);
             mIntent.putExtra(Constants.SOLIDPOSITION, position);
-            // This cast needs SolidColor to implement Serializable, or it throws
-            // ClassCastException.
-            mIntent.putExtra(Constants.SOLIDCOLOR, (Serializable) mSolidColorlist.get(position));
+            mIntent.putExtra(Constants.SOLIDCOLOR, mSolidColorlist.get(position));
             startActivityForResult(mIntent, REQUESTCODE);
 
             // Returning true consumes the long press, so the click listener does not also fire.
@@ -205,7 +202,7 @@ public class SolidColorFragment extends BaseHomeFragment {
                     mView.clearAnimation();
                 }
 
-                ImageView mSelect_bg = (ImageView) view.findViewById(R.id.select_bg);
+                ImageView mSelect_bg = view.findViewById(R.id.select_bg);
                 mSelect_bg.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_radius_black));
                 mSelect_bg.startAnimation(mAnimation);
 

@@ -92,9 +92,8 @@ public class PlayService extends Service {
 
     private void getFuc() {
         if (mAudioManager == null) {
-            final Context appCtx = getApplicationContext();
-            mAudioManager = (AudioManager) appCtx.getSystemService(Context.AUDIO_SERVICE);
-            mOnAudioFocusChangeListener = new PlayService.McOnAudioFocusChangeListener();
+            mAudioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+            mOnAudioFocusChangeListener = new McOnAudioFocusChangeListener();
         }
     }
 
@@ -150,7 +149,6 @@ public class PlayService extends Service {
     public void playMusic() {
         // An empty list, an index past the end or a released player does nothing.
         if (musiclists.size() > 0 && musicIndex < musiclists.size() && mediaPlayer != null) {
-            String path = null;
             try {
                 // Focus is requested first. The saved playing state is cleared before, so the
                 // request cannot restart the old track, and after, since the new track replaces
@@ -161,8 +159,7 @@ public class PlayService extends Service {
                 mIbinderPlaying = false;
                 mediaPlayer.reset();
                 isprepare = false;
-                path = musiclists.get(musicIndex).getMusicUrl();
-                mediaPlayer.setDataSource(path);
+                mediaPlayer.setDataSource(musiclists.get(musicIndex).getMusicUrl());
                 // prepareAsync returns at once. Playback, the isprepare flag and the recent-track
                 // record all wait for onPrepared.
                 mediaPlayer.prepareAsync();

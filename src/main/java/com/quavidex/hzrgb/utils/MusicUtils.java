@@ -199,10 +199,7 @@ public class MusicUtils {
      * Rounds to one decimal, e.g. 3.14159 gives 3.1 and 2.25 gives 2.3.
      */
     static double convert(double value) {
-        long temp;
-        temp = Math.round(value * 10);
-        double convert = (temp / 10.0);
-        return convert;
+        return Math.round(value * 10) / 10.0;
     }
 
     private static long currentTimeMillis;
@@ -219,7 +216,7 @@ public class MusicUtils {
         // length comes from the caller, not buffer.length. The result is mean energy. A mean of
         // 250000 gives convert 250.
         double mean = v / (double) length;
-        double volume = 1 * Math.abs((Math.log10(mean)));
+        double volume = Math.abs(Math.log10(mean));
         int convert = (int) (convert(mean) / 1000);
         float averagePower = (float) convert(volume);
         averagePower = Math.abs(30 - averagePower);

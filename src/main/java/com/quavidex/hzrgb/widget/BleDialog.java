@@ -38,7 +38,6 @@ public class BleDialog {
      * either button is tapped.
      */
     public BleDialog(Context context, String title, DeleDialogCallback DeleDialogCallback) {
-        this.message = message;
         this.mDeleDialogCallback = DeleDialogCallback;
         showdialog(context, title, message);
     }
@@ -68,7 +67,7 @@ public class BleDialog {
             float scale = context.getResources().getDisplayMetrics().density;
             // Screen width minus 100dp rounded to pixels, e.g. 1080 px at density 3.0 gives 1080 -
             // 300 = 780 px.
-            p.width = (int) (d.getWidth() - (int) (100.0f * scale + 0.5f)); //宽度为屏宽减去100dp
+            p.width = d.getWidth() - (int) (100.0f * scale + 0.5f); //宽度为屏宽减去100dp
             dialog.getWindow().setAttributes(p); //设置生效
             dialog.getWindow().setContentView(dialog_view);//设置Dialog的布局
 

@@ -247,17 +247,16 @@ public class ColorPickerView extends View{
     }
 
     @NonNull
-    private String getHexColor(int ColorText) {
+    private String getHexColor(int color) {
         // Alpha is dropped and each channel becomes two lowercase hex digits, so 0xFF0A80FF gives
         // "0a80ff".
-        int rmove = Color.red(ColorText);
-        int gmove = Color.green(ColorText);
-        int bmove = Color.blue(ColorText);
-        String r11  =  String.format(  "%02x", rmove  );
-        String g11  =  String.format(  "%02x", gmove  );
-        String b11  =  String.format(  "%02x", bmove  );
-        String colorStr1 = r11 + g11 + b11;
-        return colorStr1;
+        int red = Color.red(color);
+        int green = Color.green(color);
+        int blue = Color.blue(color);
+        String redHex = String.format("%02x", red);
+        String greenHex = String.format("%02x", green);
+        String blueHex = String.format("%02x", blue);
+        return redHex + greenHex + blueHex;
     }
 
     @Override
@@ -316,8 +315,8 @@ public class ColorPickerView extends View{
         }
         if (y < 0) {
             mLeftSelectPoint.y = 0;
-        } else if (y > 0 + mHeight) {
-            mLeftSelectPoint.y = 0 + mHeight;
+        } else if (y > mHeight) {
+            mLeftSelectPoint.y = mHeight;
         } else {
             mLeftSelectPoint.y = y;
         }

@@ -130,8 +130,7 @@ public class LinearGradientView extends View {
             canvas.drawText(solid, mWidth / 2 - textwidthw, mHeight / 2 + mPaintText.getTextSize() / 2, mPaintText);
             mRectF = new RectF(0, 0, mWidth, mHeight);
             mPaint.setShader(null);
-            int i = ContextCompat.getColor(getContext(), R.color.white);
-            mPaint.setColor(i);
+            mPaint.setColor(ContextCompat.getColor(getContext(), R.color.white));
             mPaint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(mRectF, mPaint);
         } else {
@@ -172,8 +171,7 @@ public class LinearGradientView extends View {
                 mRectFItemColor = new RectF(mWidth / size * i, 0, mWidth / size * (i + 1), mHeight);
             }
             mPaint.setShader(null);
-            int i1 = Color.parseColor("#ff" + mColorList.get(i));
-            mPaint.setColor(i1);
+            mPaint.setColor(Color.parseColor("#ff" + mColorList.get(i)));
             mPaint.setStyle(Paint.Style.FILL);
             canvas.drawRect(mRectFItemColor, mPaint);
         }
