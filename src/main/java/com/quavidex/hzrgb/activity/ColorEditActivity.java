@@ -81,12 +81,12 @@ public class ColorEditActivity extends BaseHomeActivity {
         // save.
         mSolidposition = intent.getIntExtra(Constants.SOLIDPOSITION, -1);
         // The caller must supply SOLIDCOLOR, since it is dereferenced without a check.
-        SolidColor mSolidColor = (SolidColor) intent.getSerializableExtra(Constants.SOLIDCOLOR);
+        SolidColor solidColor = (SolidColor) intent.getSerializableExtra(Constants.SOLIDCOLOR);
         // Mode code 4 selects the fade icon and gradient, and any other code selects flash. Saving
         // writes back only 4 or 1.
-        mLinearSelsectView.setLinearGradient(mSolidColor.isLinearGradient() == 4);
-        mLinearSelsectView.setColorList(mSolidColor.getSolidColor());
-        TextUtil.setImageResourceTag(mTvMode, mSolidColor.isLinearGradient() == 4 ? R.drawable.ic_mode_fade : R.drawable.ic_mode_flash);
+        mLinearSelsectView.setLinearGradient(solidColor.isLinearGradient() == 4);
+        mLinearSelsectView.setColorList(solidColor.getSolidColor());
+        TextUtil.setImageResourceTag(mTvMode, solidColor.isLinearGradient() == 4 ? R.drawable.ic_mode_fade : R.drawable.ic_mode_flash);
         initDisk();
     }
 
@@ -186,8 +186,8 @@ public class ColorEditActivity extends BaseHomeActivity {
         }
     }
 
-    private void choseColor(String s, float x, float y) {
-        color = s;
+    private void choseColor(String hexStrColor, float x, float y) {
+        color = hexStrColor;
         mLinearSelsectView.addColor(color);
         // The point is stored as "x,y" from two floats in dp, for example 60.0 and 35.5 give
         // "60.0,35.5".

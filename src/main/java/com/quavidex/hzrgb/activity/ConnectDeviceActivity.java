@@ -381,9 +381,9 @@ public class ConnectDeviceActivity extends BaseHomeActivity {
         // requires the adapter entry to have both a name and a MAC.
         if (connectStatus.getStatus() == BlePublicApi.STATUS_CONNECTED && itemDeviceEntity != null && itemDeviceEntity.getDeviceName() != null && itemDeviceEntity.getMacAddress() != null) {
             isFlagConnectOnce = false;
-            DeviceEntity mDeviceEntity = mAdapter.getDeviceEntity(connectStatus.getMacAddress());
+            DeviceEntity deviceEntity = mAdapter.getDeviceEntity(connectStatus.getMacAddress());
             mAdapter.updateWhichShoe(itemDeviceEntity);
-            mBleManager.addMacAddrJsonData(mDeviceEntity);
+            mBleManager.addMacAddrJsonData(deviceEntity);
             if (MainActivity.getInstance() != null) {
                 MainActivity.getInstance().OpenBleDialog();
             }

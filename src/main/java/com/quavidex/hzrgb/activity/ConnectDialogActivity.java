@@ -21,8 +21,8 @@ import com.quavidex.hzrgb.utils.SharePreferecnceUtil;
 public class ConnectDialogActivity extends Activity implements View.OnClickListener {
     private TextView mCancel;
     private TextView mSure;
-    private CheckBox ckLiftFood;
-    private CheckBox ckRightFood;
+    private CheckBox ckThreeChannel;
+    private CheckBox ckFourChannel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,8 +31,8 @@ public class ConnectDialogActivity extends Activity implements View.OnClickListe
         // Touching outside does not dismiss the dialog. Only cancel or done closes it.
         setFinishOnTouchOutside(false);
         setContentView(R.layout.activity_connect_dialog);
-        ckLiftFood = (CheckBox) findViewById(R.id.lift_food);
-        ckRightFood = (CheckBox) findViewById(R.id.right_food);
+        ckThreeChannel = (CheckBox) findViewById(R.id.lift_food);
+        ckFourChannel = (CheckBox) findViewById(R.id.right_food);
 
         mCancel = (TextView) findViewById(R.id.tv_cancel);
         mCancel.setOnClickListener(this);
@@ -40,56 +40,56 @@ public class ConnectDialogActivity extends Activity implements View.OnClickListe
         mSure = (TextView) findViewById(R.id.tv_done);
         mSure.setOnClickListener(this);
 
-        // Restores the stored choice. The right box is always set to the opposite, so exactly one
-        // starts checked.
-        ckLiftFood.setChecked(SharePreferecnceUtil.getLedSelect());
-        ckRightFood.setChecked(!ckLiftFood.isChecked());
+        // Restores the stored choice. The four-channel box is always set to the opposite, so
+        // exactly one starts checked.
+        ckThreeChannel.setChecked(SharePreferecnceUtil.getLedSelect());
+        ckFourChannel.setChecked(!ckThreeChannel.isChecked());
 
 
-        ckLiftFood.setTextColor(ContextCompat.getColor(this,ckLiftFood.isChecked()? R.color.seek_bar_greed:R.color.check_gray));
-        ckRightFood.setTextColor(ContextCompat.getColor(this, ckRightFood.isChecked()?R.color.seek_bar_greed:R.color.check_gray));
+        ckThreeChannel.setTextColor(ContextCompat.getColor(this,ckThreeChannel.isChecked()? R.color.seek_bar_greed:R.color.check_gray));
+        ckFourChannel.setTextColor(ContextCompat.getColor(this, ckFourChannel.isChecked()?R.color.seek_bar_greed:R.color.check_gray));
 
         // Listeners are attached after the initial setChecked calls, so restoring the state does
         // not run them.
-        ckLiftFood.setOnCheckedChangeListener(liftOnCheckedChangeListener);
-        ckRightFood.setOnCheckedChangeListener(rightOnCheckedChangeListener);
+        ckThreeChannel.setOnCheckedChangeListener(threeChannelCheckedChangeListener);
+        ckFourChannel.setOnCheckedChangeListener(fourChannelCheckedChangeListener);
 
         
     }
 
     /**
-     * If right is unchecked while left is also unchecked, right is checked again, so the pair
-     * never ends with nothing selected. Checking right clears left, which re-enters the left
-     * listener with false.
+     * If four channels is unchecked while three channels is also unchecked, four channels is
+     * checked again, so the pair never ends with nothing selected. Checking four channels clears
+     * three channels, which re-enters the three-channel listener with false.
      */
-    CompoundButton.OnCheckedChangeListener rightOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
+    CompoundButton.OnCheckedChangeListener fourChannelCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (!ckLiftFood.isChecked()) {
-                ckRightFood.setChecked(true);
+            if (!ckThreeChannel.isChecked()) {
+                ckFourChannel.setChecked(true);
             }
             if (isChecked) {
-                ckLiftFood.setChecked(!isChecked);
+                ckThreeChannel.setChecked(!isChecked);
             }
             // The checked box gets the seek_bar_greed colour and the unchecked box gets
             // check_gray.
-            ckLiftFood.setTextColor(ContextCompat.getColor(ConnectDialogActivity.this,ckLiftFood.isChecked()?R.color.seek_bar_greed:R.color.check_gray));
-            ckRightFood.setTextColor(ContextCompat.getColor(ConnectDialogActivity.this, ckRightFood.isChecked()?R.color.seek_bar_greed:R.color.check_gray));
+            ckThreeChannel.setTextColor(ContextCompat.getColor(ConnectDialogActivity.this,ckThreeChannel.isChecked()?R.color.seek_bar_greed:R.color.check_gray));
+            ckFourChannel.setTextColor(ContextCompat.getColor(ConnectDialogActivity.this, ckFourChannel.isChecked()?R.color.seek_bar_greed:R.color.check_gray));
 
         }
     };
 
-    CompoundButton.OnCheckedChangeListener liftOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
+    CompoundButton.OnCheckedChangeListener threeChannelCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (!ckRightFood.isChecked()) {
-                ckLiftFood.setChecked(true);
+            if (!ckFourChannel.isChecked()) {
+                ckThreeChannel.setChecked(true);
             }
             if (isChecked) {
-                ckRightFood.setChecked(!isChecked);
+                ckFourChannel.setChecked(!isChecked);
             }
-            ckLiftFood.setTextColor(ContextCompat.getColor(ConnectDialogActivity.this,ckLiftFood.isChecked()?R.color.seek_bar_greed:R.color.check_gray));
-            ckRightFood.setTextColor(ContextCompat.getColor(ConnectDialogActivity.this, ckRightFood.isChecked()?R.color.seek_bar_greed:R.color.check_gray));
+            ckThreeChannel.setTextColor(ContextCompat.getColor(ConnectDialogActivity.this,ckThreeChannel.isChecked()?R.color.seek_bar_greed:R.color.check_gray));
+            ckFourChannel.setTextColor(ContextCompat.getColor(ConnectDialogActivity.this, ckFourChannel.isChecked()?R.color.seek_bar_greed:R.color.check_gray));
         }
     };
 
@@ -102,12 +102,12 @@ public class ConnectDialogActivity extends Activity implements View.OnClickListe
             case R.id.tv_done:
                 // Only done sets RESULT_OK. Cancel finishes without setResult, so the caller sees
                 // RESULT_CANCELED and skips its refresh.
-                if (ckLiftFood.isChecked()) {
+                if (ckThreeChannel.isChecked()) {
                     SharePreferecnceUtil.setLedSelect(true);
                     //改变Tab的图标
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
-                } else if (ckRightFood.isChecked()) {
+                } else if (ckFourChannel.isChecked()) {
                     SharePreferecnceUtil.setLedSelect(false);
                     //改变Tab的图标
                     Intent intent = new Intent();

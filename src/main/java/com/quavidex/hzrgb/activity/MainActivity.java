@@ -55,8 +55,8 @@ public class MainActivity extends BaseHomeActivity {
     @BindArray(R.array.main_tab)
     String[] mBottomTitles;
     private long exitTime;
-    private int[] mMIconSelectIds;
-    private int[] mMIconUnselectIds;
+    private int[] mIconSelectIds;
+    private int[] mIconUnselectIds;
     private int mTitlePosition;
     private float mPosition;
 
@@ -135,12 +135,12 @@ public class MainActivity extends BaseHomeActivity {
     private class MyCPCheckUpdateCallback implements CPCheckUpdateCallback{
 
         @Override
-        public void onCheckUpdateCallback(AppUpdateInfo arg0, AppUpdateInfoForInstall arg1) {
+        public void onCheckUpdateCallback(AppUpdateInfo info, AppUpdateInfoForInstall infoForInstall) {
             // Any version name that differs from the installed one, higher or lower, opens the
             // update dialog.
-            if (!arg0.getAppVersionName().equals(TextUtil.getVersion(MainActivity.this))) {
+            if (!info.getAppVersionName().equals(TextUtil.getVersion(MainActivity.this))) {
                 if (instance != null) {
-                    appUpdateInfo = arg0;
+                    appUpdateInfo = info;
                     Intent it = new Intent(MainActivity.this,TestUpdateDialogActivity.class);
                     it.putExtra("info", appUpdateInfo);
                     startActivity(it);
@@ -160,23 +160,23 @@ public class MainActivity extends BaseHomeActivity {
      * titles than that.
      */
     private void onChangeIcon() {
-        ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
-        mMIconSelectIds = new int[]{SharePreferecnceUtil.getLedSelect() ?
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
+        mIconSelectIds = new int[]{SharePreferecnceUtil.getLedSelect() ?
                 R.drawable.ic_channel_three : R.drawable.ic_channel_four,
 
                 R.drawable.ic_tab_custom_selected,
                 R.drawable.ic_tab_solid_selected,
                 R.drawable.ic_tab_music_selected};
-        mMIconUnselectIds = new int[]{SharePreferecnceUtil.getLedSelect() ?
+        mIconUnselectIds = new int[]{SharePreferecnceUtil.getLedSelect() ?
                 R.drawable.ic_channel_three : R.drawable.ic_channel_four,
 
                 R.drawable.ic_tab_custom,
                 R.drawable.ic_tab_solid,
                 R.drawable.ic_tab_music};
         for (int i = 0; i < mBottomTitles.length; i++) {
-            mTabEntities.add(new TabEntity(mBottomTitles[i], mMIconSelectIds[i], mMIconUnselectIds[i]));
+            tabEntities.add(new TabEntity(mBottomTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
         }
-        mTabBottomLayout.setTabData(mTabEntities);
+        mTabBottomLayout.setTabData(tabEntities);
     }
     
     /**
@@ -258,8 +258,8 @@ public class MainActivity extends BaseHomeActivity {
                 // The icon is toggled first and then read back. setOpen receives true only when
                 // the id read afterwards equals ic_open.
                 TextUtil.changeSrc(mRight, R.drawable.ic_open, R.drawable.ic_close);
-                int i = TextUtil.getDrawableId(mRight, R.drawable.ic_close);
-                mBleManager.setOpen(i == R.drawable.ic_open);
+                int drawableId = TextUtil.getDrawableId(mRight, R.drawable.ic_close);
+                mBleManager.setOpen(drawableId == R.drawable.ic_open);
                 break;
         }
     }
@@ -353,7 +353,7 @@ public class MainActivity extends BaseHomeActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isExit = false;
+        boolean consumed = false;
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Two back presses within 2000 ms exit. The first press shows the toast and starts the
@@ -366,9 +366,9 @@ public class MainActivity extends BaseHomeActivity {
                 HZRGBApplication.getInstance().finishActivity();
             }
             // Every back key-down is consumed, so the default finish never runs.
-            isExit = true;
+            consumed = true;
         }
-        return isExit;
+        return consumed;
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class AbstractTAdapter<E, T extends BaseHolder> extends BaseAdap
 
     protected abstract T getHolder(View view);
 
-    protected abstract void bindEvent(T t, int position);
+    protected abstract void bindEvent(T holder, int position);
 
     public List<E> getData() {
         return mDataLists;
@@ -98,17 +98,17 @@ public abstract class AbstractTAdapter<E, T extends BaseHolder> extends BaseAdap
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        T t;
+        T holder;
         // A holder is built once per inflated row and kept in its tag. Recycled rows reuse it, so
         // bindEvent must reset every view state it may have changed before.
         if (convertView == null) {
             convertView = getItemView(getContentViewId(), parent);
-            t = getHolder(convertView);
-            convertView.setTag(t);
+            holder = getHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            t = (T) convertView.getTag();//Holder持有者，减少重复初始化view过程
+            holder = (T) convertView.getTag();//Holder持有者，减少重复初始化view过程
         }
-        bindEvent(t, position);
+        bindEvent(holder, position);
         return convertView;
     }
 

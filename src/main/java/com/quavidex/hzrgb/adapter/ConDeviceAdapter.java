@@ -41,19 +41,19 @@ public class ConDeviceAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // findView reads this field, so it must be set before the lookup when the row is inflated.
         view = convertView;
-        ViewHolder mHolder;
+        ViewHolder holder;
         if (view == null) {
             // With a null parent, the root layout params of the item layout are not applied.
             view = LayoutInflater.from(mContext).inflate(R.layout.item_descover_device, null);
-            mHolder = new ViewHolder();
-            mHolder.tvName = findView(R.id.tv_device_name);
-            view.setTag(mHolder);
+            holder = new ViewHolder();
+            holder.tvName = findView(R.id.tv_device_name);
+            view.setTag(holder);
         } else {
-            mHolder = (ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
-        DeviceEntity scanResult = lists.get(position);
-        mHolder.tvName.setText(scanResult.getDeviceName());
-        mHolder.tvName.setTextColor(ContextCompat.getColor(mContext,R.color.text_greed));
+        DeviceEntity device = lists.get(position);
+        holder.tvName.setText(device.getDeviceName());
+        holder.tvName.setTextColor(ContextCompat.getColor(mContext,R.color.text_greed));
         return view;
     }
     @Override

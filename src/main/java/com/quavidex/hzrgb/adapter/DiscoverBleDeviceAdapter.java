@@ -46,7 +46,7 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
     /**
      * Field initializers run after super(context), so mContext is already set here.
      */
-    private final int purpleColor = ContextCompat.getColor(mContext, R.color.btn_orange);
+    private final int orangeColor = ContextCompat.getColor(mContext, R.color.btn_orange);
     private final int itemStatusColor = ContextCompat.getColor(mContext, R.color.btn_enable_color);
     private final RotateAnimation mRotateAnim;
 
@@ -115,8 +115,8 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
     }
 
     @Override
-    protected void bindEvent(DeviceHolder deviceHolder, int i) {
-        DeviceEntity item = getItem(i);
+    protected void bindEvent(DeviceHolder deviceHolder, int position) {
+        DeviceEntity item = getItem(position);
         deviceHolder.mTvDeviceName.setText(item.getDeviceName());
         showShoeType(deviceHolder.mTvDeviceName, item);
 

@@ -50,9 +50,9 @@ public class MusicPlaylistAdapter extends AbstractTAdapter<MusicInfo, MusicPlayl
         holder.mSong.setText(musicInfo.getTitle());
         holder.mArtist.setText(" - " + musicInfo.getArtist());
         // May be null when nothing has been played; then no row is the recent one.
-        MusicInfo musicInforEcent = SharePreferecnceUtil.getRecentMusic();
+        MusicInfo recentMusic = SharePreferecnceUtil.getRecentMusic();
 
-        mUrlRecent = musicInforEcent != null ? musicInforEcent.getMusicUrl() : null;
+        mUrlRecent = recentMusic != null ? recentMusic.getMusicUrl() : null;
         mUrl = musicInfo.getMusicUrl();
         // Green only when both URLs are non-empty and equal. Otherwise the row is set back to
         // white, because recycled holders keep the colour of their previous row.

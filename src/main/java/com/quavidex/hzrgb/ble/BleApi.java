@@ -107,9 +107,9 @@ public class BleApi extends BlePublicApi {
     }
 
     @Override
-    public void writeDataCallback(String macAddr, byte[] writeridData) {
+    public void writeDataCallback(String macAddr, byte[] writtenData) {
         if (mProtocol != null) {
-            mProtocol.writeDataCallback(macAddr, writeridData);
+            mProtocol.writeDataCallback(macAddr, writtenData);
         }
     }
 }

@@ -462,22 +462,22 @@ public class BleManager extends Observable {
     }
 
     //指定地址建立连接
-    public void connect2Device(String micAddr) {
+    public void connect2Device(String macAddr) {
         if (mBleService == null) {
             return;
         }
         // Clears all disconnect marks, so any address marked before may connect again.
         mCacheInvalidConnected.clear();
-        mBleService.autoConnectDirectlyNotSetCallback(micAddr);
+        mBleService.autoConnectDirectlyNotSetCallback(macAddr);
     }
 
     //指定地址建立连接,不自动重连
-    public void connect2DeviceNotAutoConnect(String micAddr) {
+    public void connect2DeviceNotAutoConnect(String macAddr) {
         if (mBleService == null) {
             return;
         }
         mCacheInvalidConnected.clear();
-        mBleService.connectDirectlyNotSetCallback(micAddr);
+        mBleService.connectDirectlyNotSetCallback(macAddr);
     }
 
     public void disconnect(String macAddr) {
@@ -662,20 +662,20 @@ public class BleManager extends Observable {
         }
     }
     //设置颜色
-    public void setColor(String r, String g, String b, float position) {
-        setColor(isRGB, r, g, b, position);
+    public void setColor(String r, String g, String b, float progress) {
+        setColor(isRGB, r, g, b, progress);
     }
 
-    public void setColor(boolean ledselect, String r, String g, String b, float position) {
+    public void setColor(boolean ledselect, String r, String g, String b, float progress) {
         if (mProtocolBtLight != null) {
             for (int i = 0; i < mConDevices.size(); i++) {
                 // Marks the last command as a static colour, so the next setModecontrol always
                 // sends its mode packet.
                 isOpenCrol = true;
                 // Led select true sends 0x01, false sends 0x03. The last byte is "ff" scaled by
-                // position when getLedSelect is false, otherwise full "ff".
+                // progress when getLedSelect is false, otherwise full "ff".
                 mProtocolBtLight.setColor(mConDevices.get(i), ledselect ? (byte) 0x01 : 0x03, TextUtil.stringToByte(r), TextUtil.stringToByte(g), TextUtil.stringToByte(b),
-                        !SharePreferecnceUtil.getLedSelect() ? TextUtil.stringToByte(TextUtil.color("ff", position)) : TextUtil.stringToByte("ff"));
+                        !SharePreferecnceUtil.getLedSelect() ? TextUtil.stringToByte(TextUtil.color("ff", progress)) : TextUtil.stringToByte("ff"));
             }
         }
     }

@@ -75,8 +75,8 @@ public class CommunciationImpLight implements Communciation<CommunicationChannel
 
         // The characteristic is stored exactly as returned, and later writes for this address use
         // it.
-        BluetoothGattCharacteristic pedometerWriteCharatetistic = mBleApiBtLight.getWriteCharateristic(macAddr, ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.ALARM_CHARATERISTIC_WRITE_READ);
-        CommunicationChannelBeanLight channelBean = new CommunicationChannelBeanLight(pedometerWriteCharatetistic);
+        BluetoothGattCharacteristic writeCharacteristic = mBleApiBtLight.getWriteCharateristic(macAddr, ProtocolBtLight.LIGHT_SERVICE, ProtocolBtLight.ALARM_CHARATERISTIC_WRITE_READ);
+        CommunicationChannelBeanLight channelBean = new CommunicationChannelBeanLight(writeCharacteristic);
         // Replaces any channel already stored for this address. The method always reports true.
         addCommunicationChannel(macAddr, channelBean);
         return true;

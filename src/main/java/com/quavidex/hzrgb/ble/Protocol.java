@@ -9,7 +9,7 @@ public interface Protocol {
 
     void sendCmdAfterConnected(String addr);
 
-    void writeDataCallback(String macAddress, byte[] writeridData);
+    void writeDataCallback(String macAddress, byte[] writtenData);
 
     void praseData(String addr, byte[] data);
 

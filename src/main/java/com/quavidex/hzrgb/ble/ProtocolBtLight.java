@@ -103,8 +103,8 @@ public class ProtocolBtLight implements Protocol {
     }
 
     @Override
-    public void writeDataCallback(String macAddress, byte[] writeridData) {
-        Log.i(TAG, "writeDataCallback: " + byteArrayToString(writeridData));
+    public void writeDataCallback(String macAddress, byte[] writtenData) {
+        Log.i(TAG, "writeDataCallback: " + byteArrayToString(writtenData));
         Log.i(TAG, "writeDataCallbackmFinalnum: " + mFinalnum);
         Log.i(TAG, "macAddr: " + macAddress);
         // Write confirmations drive the sub-package sequence for the device with this MAC.
@@ -113,7 +113,7 @@ public class ProtocolBtLight implements Protocol {
             if (deviceData.getMac().equals(macAddress)) {
                 // Echo of the stored mode command while idle: start sending the colour data in
                 // packages.
-                if (deviceData.getModeContror() != null && Arrays.equals(writeridData, deviceData.getModeContror())
+                if (deviceData.getModeContror() != null && Arrays.equals(writtenData, deviceData.getModeContror())
                         && deviceData.getFinalnum() == -1) {
 
                     setSubPackage(deviceData.getMac(), BleManager.getInstance().getAllData());
@@ -125,7 +125,7 @@ public class ProtocolBtLight implements Protocol {
                 //上一个分包写入完成后，延时发送下一个分包；否则复位分包序号
                 if (deviceData.getPackageData() != null && deviceData.getFinalnum() !=
                         deviceData.getOldFinalnum()
-                        && Arrays.equals(writeridData, deviceData.getPackageData()) &&
+                        && Arrays.equals(writtenData, deviceData.getPackageData()) &&
                         deviceData.getFinalnum() < deviceData.getPacks() - 1 &&
                         deviceData.getFinalnum() >= 0) {
                     // Recording the old index first means a duplicate callback for the same
@@ -158,13 +158,13 @@ public class ProtocolBtLight implements Protocol {
 
     //创建数据格式打印的
     private String byteArrayToString(byte[] bytes) {
-        String b = "";
+        String hex = "";
         for (int i = 0; i < bytes.length; i++) {
             // Masking gives 0..255, so negative bytes print as two digits. There is no zero
             // padding: 0x05 prints "5".
-            b += Integer.toHexString(bytes[i] & 0xff) + "  ";  // "  "是两个空格，便于查看
+            hex += Integer.toHexString(bytes[i] & 0xff) + "  ";  // "  "是两个空格，便于查看
         }
-        return b;
+        return hex;
     }
 
     private class DelaySendCmdAfterConnected extends TimerTask {
@@ -198,17 +198,17 @@ public class ProtocolBtLight implements Protocol {
     /**
      * 通过灯光通道的写特征值写入命令
      */
-    private boolean setHorseRaceAndFade(String addr, ArrayList<byte[]> cmd) {
+    private boolean writeCommand(String addr, ArrayList<byte[]> cmd) {
 
         // Stays null until getCommunication has registered a channel for addr.
-        BluetoothGattCharacteristic horseRaceWriteCharacteristic = null;
+        BluetoothGattCharacteristic writeCharacteristic = null;
         CommunicationChannelBeanLight communicationChannelBeanLight =
                 (CommunicationChannelBeanLight) mBleApi.mCommunciation.getCommunicationChannel(addr, this);
         if (communicationChannelBeanLight != null) {
-            horseRaceWriteCharacteristic = communicationChannelBeanLight.getAlarmWriteCharacteristic();
+            writeCharacteristic = communicationChannelBeanLight.getAlarmWriteCharacteristic();
         }
 
-        return mBleApi.writeData(addr, horseRaceWriteCharacteristic, cmd);
+        return mBleApi.writeData(addr, writeCharacteristic, cmd);
     }
 
     /***
@@ -220,7 +220,7 @@ public class ProtocolBtLight implements Protocol {
         byte[] array = new byte[]{head, 0x0C, 0x05, 0x00, (byte) 0xFF};
         frame.add(array);
 
-        boolean isSuccess = setHorseRaceAndFade(macAddr, frame);
+        boolean isSuccess = writeCommand(macAddr, frame);
         return isSuccess ? CMD_SEND_SUCCESS : CMD_SEND_FAIL;
     }
 
@@ -297,20 +297,20 @@ public class ProtocolBtLight implements Protocol {
     public void setModeColors(String addr, byte[] colors, DeviceData packageData) {
 
         // Both values are padded to at least two binary digits.
-        String s = Integer.toBinaryString(packageData.getFinalnum());
-        String size = Integer.toBinaryString(packageData.getPacks());
-        if (s.length() == 1) {
-            s = "0" + s;
+        String indexBits = Integer.toBinaryString(packageData.getFinalnum());
+        String packsBits = Integer.toBinaryString(packageData.getPacks());
+        if (indexBits.length() == 1) {
+            indexBits = "0" + indexBits;
         }
-        if (size.length() == 1) {
-            size = "0" + size;
+        if (packsBits.length() == 1) {
+            packsBits = "0" + packsBits;
         }
         // Bits "000" + packs + index + "0". Packs 3 and index 1 give "00011010". This is 8
         // characters only while both stay below 4.
-        String s1 = "000"+ size +s + "0";
-        byte b1 = TextUtil.stringToByte(TextUtil.BToH(s1));
+        String bits = "000"+ packsBits +indexBits + "0";
+        byte packageByte = TextUtil.stringToByte(TextUtil.BToH(bits));
 
-        byte[] head = new byte[]{(byte) 0xF0, 0x02, 0x00, b1};
+        byte[] head = new byte[]{(byte) 0xF0, 0x02, 0x00, packageByte};
         // 4 header bytes, the payload, and a zero checksum slot that setData fills in.
         byte[] tmpDatas = new byte[head.length + colors.length + CHECKSUM_SIZE];
         System.arraycopy(head, 0, tmpDatas, 0, head.length);
@@ -398,6 +398,6 @@ public class ProtocolBtLight implements Protocol {
         final ArrayList<byte[]> cmd = new ArrayList<byte[]>();
         cmd.add(data);
         Log.e(TAG, "sendCommandData: " + byteArrayToString(data));
-        setHorseRaceAndFade(mac, cmd);
+        writeCommand(mac, cmd);
     }
 }

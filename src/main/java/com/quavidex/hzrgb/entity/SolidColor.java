@@ -80,8 +80,8 @@ public class SolidColor implements Serializable {
             // must be non-null here.
             String item = "";
             String colorsp = ",";
-            for (String i : getSolidColor()) {
-                item = item + i;
+            for (String color : getSolidColor()) {
+                item = item + color;
                 item = item + colorsp;
             }
             jsonItem.put(Constants.SOLIDCOLOR, item);
@@ -100,11 +100,11 @@ public class SolidColor implements Serializable {
         // split drops trailing empty strings, so "a,b," reads back as ["a","b"]. An empty or
         // missing value gives a list with one empty string, not an empty list.
         String[] datas = mergedata.optString(Constants.SOLIDCOLOR).split(",");
-        List<String> logoColors = new ArrayList<>();
+        List<String> colors = new ArrayList<>();
         for (String color : datas) {
-            logoColors.add(color);
+            colors.add(color);
         }
-        mergerEntity.setSolidColor(logoColors);
+        mergerEntity.setSolidColor(colors);
         return mergerEntity;
     }
 

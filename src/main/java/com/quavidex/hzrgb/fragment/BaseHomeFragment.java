@@ -147,9 +147,9 @@ public abstract class BaseHomeFragment extends Fragment implements View.OnClickL
                         Integer.MIN_VALUE);
                 if (BluetoothAdapter.STATE_CONNECTED == connectionState || BluetoothAdapter
                         .STATE_CONNECTED == adpateStatus) {
-                    BluetoothDevice mDevice = intent.getParcelableExtra(BluetoothDevice
+                    BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice
                             .EXTRA_DEVICE);
-                    showBtConneted(mDevice);
+                    showBtConneted(device);
                 } else if (BluetoothAdapter.STATE_CONNECTING == connectionState) {
 
                 } else if (BluetoothAdapter.STATE_DISCONNECTED == connectionState) {
@@ -199,8 +199,8 @@ public abstract class BaseHomeFragment extends Fragment implements View.OnClickL
 
     }
 
-    protected boolean showBtConneted(BluetoothDevice mDevice) {
-        this.mDevice = mDevice;
+    protected boolean showBtConneted(BluetoothDevice device) {
+        this.mDevice = device;
         return false;
     }
 
@@ -213,12 +213,12 @@ public abstract class BaseHomeFragment extends Fragment implements View.OnClickL
         @Override
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
             if (proxy != null) {
-                List<BluetoothDevice> mDevices = proxy.getConnectedDevices();
-                if (mDevices.size() > 0) {
+                List<BluetoothDevice> devices = proxy.getConnectedDevices();
+                if (devices.size() > 0) {
                     // Stops at the first device a subclass accepts. The base showBtConneted
                     // returns false, so it visits all of them and mDevice ends as the last one.
-                    for (int i = 0; i < mDevices.size(); i++) {
-                        if (showBtConneted(mDevices.get(i))) {
+                    for (int i = 0; i < devices.size(); i++) {
+                        if (showBtConneted(devices.get(i))) {
                             break;
                         }
                     }

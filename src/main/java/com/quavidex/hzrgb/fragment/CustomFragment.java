@@ -385,12 +385,10 @@ public class CustomFragment extends BaseHomeFragment {
             mTextViews[oldSelectNum].setBackground(mDrawable);
         }
         mDrawable = mTextViews[selectNum].getBackground();
-        // This local shadows the field. The field keeps the original background, and the local is
-        // the selection style.
-        GradientDrawable mDrawable = new GradientDrawable();
-        mDrawable.setColor(Color.parseColor(mColors[selectNum]));
-        mDrawable.setStroke(Constants.STROKE, Color.BLACK);
-        mTextViews[selectNum].setBackground(mDrawable);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(Color.parseColor(mColors[selectNum]));
+        drawable.setStroke(Constants.STROKE, Color.BLACK);
+        mTextViews[selectNum].setBackground(drawable);
         oldSelectNum = selectNum;
     }
 

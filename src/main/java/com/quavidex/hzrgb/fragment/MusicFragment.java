@@ -37,7 +37,7 @@ public class MusicFragment extends BaseHomeFragment {
     private void intiPageView() {
         mPaniViewPager.setNum(2f);
         mViewPager.setAdapter(new MusicFragmentPagerAdapter(getChildFragmentManager()));
-        mViewPager.addOnPageChangeListener(mAddOnPageChangeListenerdd);
+        mViewPager.addOnPageChangeListener(mOnPageChangeListener);
         Intent intent = new Intent(getActivity(), PlayService.class);
         // Started as well as bound, so the service keeps running after unbindService in onDestroy.
         getActivity().startService(intent);
@@ -46,7 +46,7 @@ public class MusicFragment extends BaseHomeFragment {
     }
 
 
-    private ViewPager.OnPageChangeListener mAddOnPageChangeListenerdd = new ViewPager.OnPageChangeListener() {
+    private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

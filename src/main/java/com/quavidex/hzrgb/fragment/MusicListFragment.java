@@ -89,7 +89,7 @@ public class MusicListFragment extends BaseHomeFragment {
     private void initData() {
         mAudioManager = (AudioManager) getActivity()
                 .getSystemService(Context.AUDIO_SERVICE);
-        mMusicSeekbar.setOnSeekBarChangeListener(OnSeekBarChangeListener);
+        mMusicSeekbar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
         // The adapter is created only once. intiMusic later refills Constants.mLocationMusicInfo
         // and only calls notifyDataSetChanged.
         if (mMusicPlaylistAdapter == null) {
@@ -223,7 +223,7 @@ public class MusicListFragment extends BaseHomeFragment {
     }
 
     //进度条监听
-    SeekBar.OnSeekBarChangeListener OnSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
+    SeekBar.OnSeekBarChangeListener mOnSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Runs for both user drags and programmatic updates, so the label follows either.

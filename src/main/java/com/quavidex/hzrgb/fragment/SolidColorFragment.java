@@ -81,12 +81,12 @@ public class SolidColorFragment extends BaseHomeFragment {
 
         SolidColor mSolidColor = SharePreferecnceUtil.getSolidColor();
 
-        List<SolidColor> mSolidColor1 = SharePreferecnceUtil.getSolidJsonData();
+        List<SolidColor> savedColors = SharePreferecnceUtil.getSolidJsonData();
 
         // The list is rebuilt from preferences on every resume, so edits saved by
         // ColorEditActivity appear here.
         mSolidColorlist.clear();
-        mSolidColorlist.addAll(mSolidColor1);
+        mSolidColorlist.addAll(savedColors);
 
         if (mSolidColorlist.size() > 0) {
             // A saved edit replaces the slot at its position. Remove followed by add keeps the
@@ -167,11 +167,11 @@ public class SolidColorFragment extends BaseHomeFragment {
     private void intiSolidColor() {
         mSolidColorAdapter = new SolidColorAdapter(getActivity(), mSolidColorlist);
         mGridSolidcolor.setAdapter(mSolidColorAdapter);
-        mGridSolidcolor.setOnItemClickListener(OnItemSelectedListener);
-        mGridSolidcolor.setOnItemLongClickListener(OnItemLongClickListener);
+        mGridSolidcolor.setOnItemClickListener(mOnItemClickListener);
+        mGridSolidcolor.setOnItemLongClickListener(mOnItemLongClickListener);
     }
 
-    private AdapterView.OnItemLongClickListener OnItemLongClickListener = new AdapterView.OnItemLongClickListener() {
+    private AdapterView.OnItemLongClickListener mOnItemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             Intent mIntent = new Intent(getActivity(), ColorEditActivity.class);
@@ -184,7 +184,7 @@ public class SolidColorFragment extends BaseHomeFragment {
         }
     };
 
-    private AdapterView.OnItemClickListener OnItemSelectedListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Log.e("OnItemSelectedListener", "OnItemSelectedListener" + position);

@@ -87,10 +87,10 @@ public class PlayService extends Service {
         registerReceiver(mReceiver, filter);
         // Must run before any playback, because requstAudioFocus does nothing while mAudioManager
         // is null.
-        getFuc();
+        initAudioFocus();
     }
 
-    private void getFuc() {
+    private void initAudioFocus() {
         if (mAudioManager == null) {
             mAudioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             mOnAudioFocusChangeListener = new McOnAudioFocusChangeListener();
@@ -299,8 +299,8 @@ public class PlayService extends Service {
             return isprepare;
         }
 
-        public void setPrepare(boolean p) {
-            isprepare = p;
+        public void setPrepare(boolean prepared) {
+            isprepare = prepared;
         }
 
         public int getCurrentPosition() {
@@ -308,18 +308,18 @@ public class PlayService extends Service {
             return mediaPlayer != null ? mediaPlayer.getCurrentPosition() / 1000 : 0;
         }
 
-        public void SeekTo(int i) {
+        public void SeekTo(int millis) {
             // Takes milliseconds unchanged, unlike seekTo below.
             if (mediaPlayer != null)
-                mediaPlayer.seekTo(i);
+                mediaPlayer.seekTo(millis);
         }
 
         /**
          * Takes seconds, e.g. seekTo(90) seeks to 90000 ms.
          */
-        public void seekTo(int i) {
+        public void seekTo(int seconds) {
             if (mediaPlayer != null)
-                mediaPlayer.seekTo(i * 1000);
+                mediaPlayer.seekTo(seconds * 1000);
         }
 
         public boolean setMusicList(List<MusicInfo> musiclist) {

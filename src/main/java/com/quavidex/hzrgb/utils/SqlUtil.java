@@ -40,10 +40,10 @@ public class SqlUtil {
             long id = cursor.getLong(cursor
                     .getColumnIndex(MediaStore.Audio.Media._ID));
             // Read as int, then widened to long.
-            long allnameId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+            long albumId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
             // Skips rows with no path, paths ending in ".mp4" and paths with no dot at all.
             if (url != null && !url.endsWith(".mp4") && url.contains(".")) {
-                musicInfo.add(new MusicInfo(title, artist, url, duration, id, allnameId));
+                musicInfo.add(new MusicInfo(title, artist, url, duration, id, albumId));
             }
             next = cursor.moveToNext();
         }

@@ -30,8 +30,8 @@ public class BleConnectedDialog {
     /**
      * The dialog is built and shown as soon as this is constructed.
      */
-    public BleConnectedDialog(Context context, String title, DeleDialogCallback DeleDialogCallback) {
-        this.mDeleDialogCallback = DeleDialogCallback;
+    public BleConnectedDialog(Context context, String title, DeleDialogCallback callback) {
+        this.mDeleDialogCallback = callback;
         showdialog(context, title, message);
     }
 

@@ -37,8 +37,8 @@ public class BleDialog {
      * The dialog is shown as soon as this is constructed; the callback must be non-null before
      * either button is tapped.
      */
-    public BleDialog(Context context, String title, DeleDialogCallback DeleDialogCallback) {
-        this.mDeleDialogCallback = DeleDialogCallback;
+    public BleDialog(Context context, String title, DeleDialogCallback callback) {
+        this.mDeleDialogCallback = callback;
         showdialog(context, title, message);
     }
 

@@ -60,7 +60,7 @@ public class LinearGradientView extends View {
 
     public LinearGradientView(Context context) {
         super(context);
-        LinearGradient();
+        init();
     }
 
     public boolean isLinearGradient() {
@@ -84,15 +84,15 @@ public class LinearGradientView extends View {
 
     public LinearGradientView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LinearGradient();
+        init();
     }
 
     public LinearGradientView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LinearGradient();
+        init();
     }
 
-    private void LinearGradient() {
+    private void init() {
         // Measured sizes are still 0 here. onDraw reads the real size from the canvas.
         mColorList = new ArrayList<>();
         mWidth = this.getMeasuredWidth();

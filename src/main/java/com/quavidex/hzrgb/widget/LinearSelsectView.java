@@ -69,7 +69,7 @@ public class LinearSelsectView extends View {
 
     public LinearSelsectView(Context context) {
         super(context);
-        LinearGradient();
+        init();
     }
 
     public boolean isLinearGradient() {
@@ -129,15 +129,15 @@ public class LinearSelsectView extends View {
 
     public LinearSelsectView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LinearGradient();
+        init();
     }
 
     public LinearSelsectView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LinearGradient();
+        init();
     }
 
-    private void LinearGradient() {
+    private void init() {
         mColorList = new ArrayList<>();
         mWidth = this.getMeasuredWidth();
         mHeight = this.getMinimumHeight();

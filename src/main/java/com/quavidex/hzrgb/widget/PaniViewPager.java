@@ -13,8 +13,8 @@ import com.quavidex.hzrgb.R;
 import com.quavidex.hzrgb.utils.DensityUtil;
 
 public class PaniViewPager extends View {
-    private Paint fILLpaint;
-    private Paint STROKEpaint;
+    private Paint mSelectedPaint;
+    private Paint mUnselectedPaint;
     private Bitmap mBitmapUnselect;
     private Bitmap mBitmapSelected;
     private float radius = 11;
@@ -55,14 +55,14 @@ public class PaniViewPager extends View {
     }
 
     private void intiPaint() {
-        fILLpaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        fILLpaint.setStyle(Paint.Style.FILL);
-        fILLpaint.setStrokeWidth(2);
-        fILLpaint.setColor(Color.parseColor("#405166"));
-        STROKEpaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        STROKEpaint.setStyle(Paint.Style.FILL);
-        STROKEpaint.setStrokeWidth(2);
-        STROKEpaint.setColor(Color.parseColor("#CCCCCC"));
+        mSelectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setStrokeWidth(2);
+        mSelectedPaint.setColor(Color.parseColor("#405166"));
+        mUnselectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mUnselectedPaint.setStyle(Paint.Style.FILL);
+        mUnselectedPaint.setStrokeWidth(2);
+        mUnselectedPaint.setColor(Color.parseColor("#CCCCCC"));
 
         mBitmapUnselect = BitmapFactory.decodeResource(getResources(), R.drawable.ic_bitmap_unselect);
         mBitmapSelected = BitmapFactory.decodeResource(getResources(), R.drawable.ic_bitmap_selected);
@@ -76,13 +76,13 @@ public class PaniViewPager extends View {
         int centerX = canvas.getWidth() / 2;
         int centerY = canvas.getHeight() / 2;
         // The dot radius is half the unselected bitmap's height.
-        int ira = mBitmapUnselect.getHeight() / 2;
+        int dotRadius = mBitmapUnselect.getHeight() / 2;
         for (int i = 0; i < num; i++) {
             // Centers sit 3 radii apart; with radius 10 they are 30 px apart.
-            canvas.drawCircle(centerX - (num - 1) * 1.5f * ira + ira * 3 * i, centerY, ira, STROKEpaint);
+            canvas.drawCircle(centerX - (num - 1) * 1.5f * dotRadius + dotRadius * 3 * i, centerY, dotRadius, mUnselectedPaint);
         }
         // Drawn after the row so it covers the grey dot beneath; a fractional position lands
         // between two dots.
-        canvas.drawCircle(centerX - (num - 1) * 1.5f * ira + ira * 3 * position, centerY, ira, fILLpaint);
+        canvas.drawCircle(centerX - (num - 1) * 1.5f * dotRadius + dotRadius * 3 * position, centerY, dotRadius, mSelectedPaint);
     }
 }

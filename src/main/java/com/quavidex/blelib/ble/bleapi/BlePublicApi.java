@@ -108,7 +108,7 @@ public abstract class BlePublicApi extends Service {
      */
     public abstract void reliableWriteDataCallback(String macaddr, byte[] writeditem, int status);
 
-    public abstract void writeDataCallback(String macAddr, byte[] writeridData);
+    public abstract void writeDataCallback(String macAddr, byte[] writtenData);
 
     @Override
     public void onCreate() {
