@@ -40,7 +40,7 @@ public class CommonTabLayout extends LinearLayout {
     }
 
     /**
-     * One tab a entity: its icon above its title.
+     * One tab per entity: its icon above its title.
      */
     public void setTabData(ArrayList<CustomTabEntity> tabEntities) {
         mTabEntities = tabEntities;

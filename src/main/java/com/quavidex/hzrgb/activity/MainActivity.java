@@ -37,6 +37,7 @@ import com.quavidex.hzrgb.entity.TabEntity;
 import com.quavidex.hzrgb.fragment.CustomFragment;
 import com.quavidex.hzrgb.fragment.MusicFragment;
 import com.quavidex.hzrgb.fragment.SolidColorFragment;
+import com.quavidex.hzrgb.utils.Constants;
 import com.quavidex.hzrgb.utils.SharePreferecnceUtil;
 import com.quavidex.hzrgb.utils.TextUtil;
 import com.quavidex.hzrgb.widget.BleConnectedDialog;
@@ -270,11 +271,11 @@ public class MainActivity extends BaseHomeActivity {
         @Override
         public void onTabSelect(int position) {
             // Tab 0 does not change the content. Its result arrives in onActivityResult under
-            // request code 100.
+            // request code REQUESTCODE_DEVICESETTING_ACTIVITY.
             if (position == 0) {
                 //启动频道选择
                 Intent intent = new Intent(MainActivity.this, ConnectDialogActivity.class);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constants.REQUESTCODE_DEVICESETTING_ACTIVITY);
             } else {
                 // Tabs 1 to 3 map to i = 0 to 2: 0 is custom, 1 is solid, 2 is music.
                 // mTitlePosition keeps i.
@@ -375,7 +376,7 @@ public class MainActivity extends BaseHomeActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK from the channel picker rebuilds the tabs. CustomFragment is reset only
         // when its tab was the last one chosen.
-        if (requestCode == 100) {
+        if (requestCode == Constants.REQUESTCODE_DEVICESETTING_ACTIVITY) {
             if (Activity.RESULT_OK == resultCode) {
                 onChangeIcon();
                 if (mTitlePosition == 0) {

@@ -24,11 +24,11 @@ public class DeviceData {
     }
 
     private byte[] mPackageData;
-    public DeviceData(String mac, byte[] modeContror, int Finalnum, int OldFinalnum) {
+    public DeviceData(String mac, byte[] modeContror, int finalnum, int oldFinalnum) {
         this.mac = mac;
         this.modeContror = modeContror;
-        mFinalnum = Finalnum;
-        mOldFinalnum = OldFinalnum;
+        mFinalnum = finalnum;
+        mOldFinalnum = oldFinalnum;
     }
 
     public int getPacks() {

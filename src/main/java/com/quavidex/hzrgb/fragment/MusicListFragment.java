@@ -348,7 +348,7 @@ public class MusicListFragment extends BaseHomeFragment {
             if (mPlayBinder != null)
                 if (mPlayBinder.isPlaying())
                     if (MainActivity.getInstance() != null)
-                        if (MainActivity.getInstance().getTitlePosition() == 2) {
+                        if (MainActivity.getInstance().getTitlePosition() == Constants.TAB_3) {
                             MusicUtils.setColor(fft, mColor, mBleManager);
                         }
 
@@ -359,7 +359,7 @@ public class MusicListFragment extends BaseHomeFragment {
             if (mPlayBinder != null)
                 if (mPlayBinder.isPlaying())
                     if (MainActivity.getInstance() != null)
-                        if (MainActivity.getInstance().getTitlePosition() == 2) {
+                        if (MainActivity.getInstance().getTitlePosition() == Constants.TAB_3) {
                             MusicUtils.setColorByWave(bytes, mAudioManager, mColor, mBleManager);
                         }
         }

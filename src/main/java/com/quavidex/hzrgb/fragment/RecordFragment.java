@@ -123,7 +123,7 @@ public class RecordFragment extends BaseHomeFragment {
                     // Samples are drawn and sent only while MainActivity reports title position 2.
                     if (mWvWaveform != null)
                         if (MainActivity.getInstance() != null)
-                            if (MainActivity.getInstance().getTitlePosition() == 2) {
+                            if (MainActivity.getInstance().getTitlePosition() == Constants.TAB_3) {
                                 mWvWaveform.setSamples(data);
                                 MusicUtils.ReceFFt(data, mReadColor, mBleManager, len);
                             }
