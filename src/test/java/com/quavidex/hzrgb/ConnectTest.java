@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Scanning, connecting and disconnecting lights (issue 4), through the scan screen as the title
+ * Scanning, connecting and disconnecting lights, through the scan screen as the title
  * bar opens it, with the app's own BLE library and the light played by the Bluetooth shadows.
  */
 @RunWith(RobolectricTestRunner.class)

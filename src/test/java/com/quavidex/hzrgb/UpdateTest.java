@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 14: the update check at start, the update dialog, download and install. Text is measured
+ * The update check at start, the update dialog, download and install. Text is measured
  * for real (native graphics), so a dialog too narrow for its words fails.
  */
 @RunWith(RobolectricTestRunner.class)
