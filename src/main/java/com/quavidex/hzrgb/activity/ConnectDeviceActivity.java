@@ -251,7 +251,7 @@ public class ConnectDeviceActivity extends BaseHomeActivity {
                 synchronized (LOCK) {
                     for (int index = 0; index < selectedInfoLists.size(); index++) {
                         DeviceEntity itemInfo = selectedInfoLists.get(index);
-                        if (itemInfo.getStatus() != BlePublicApi.STATUS_CONNECTED) {
+                        if (!itemInfo.isConnected()) {
                             mCurConnectMac = itemInfo.getMacAddress();
                             isConnecting = true;
                             isFlagConnectOnce = true;
@@ -379,7 +379,7 @@ public class ConnectDeviceActivity extends BaseHomeActivity {
 
         // The status 2 path persists the device, opens the control dialog and wakes the worker. It
         // requires the adapter entry to have both a name and a MAC.
-        if (connectStatus.getStatus() == BlePublicApi.STATUS_CONNECTED && itemDeviceEntity != null && itemDeviceEntity.getDeviceName() != null && itemDeviceEntity.getMacAddress() != null) {
+        if (connectStatus.isConnected() && itemDeviceEntity != null && itemDeviceEntity.getDeviceName() != null && itemDeviceEntity.getMacAddress() != null) {
             isFlagConnectOnce = false;
             DeviceEntity deviceEntity = mAdapter.getDeviceEntity(connectStatus.getMacAddress());
             mAdapter.updateWhichShoe(itemDeviceEntity);

@@ -308,7 +308,7 @@ public class MainActivity extends BaseHomeActivity {
         super.onBleConnectStatus(connectStatus);
         // Status 2 sets the connected icon and isOpenCrol. Status 4 restores the unconnected icon
         // only when getConnected() is empty, so a remaining link keeps the connected icon.
-        if (connectStatus.getStatus() == BlePublicApi.STATUS_CONNECTED) {
+        if (connectStatus.isConnected()) {
             TextUtil.setImageResourceTag(mLift, R.drawable.ic_connected);
             mBleManager.isOpenCrol = true;
         } else if (connectStatus.getStatus() == BlePublicApi.STATUS_DISCONNECTED) {

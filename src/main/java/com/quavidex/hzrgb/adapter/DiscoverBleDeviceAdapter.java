@@ -127,9 +127,9 @@ public class DiscoverBleDeviceAdapter extends AbstractTAdapter<DeviceEntity, Dis
         // anything else not connected. Only 1 shows the spinner here.
         if (item.getStatus() == BlePublicApi.STATUS_IDLE) {// 状态默认
             deviceHolder.mLoading.setVisibility(View.GONE);
-        } else if (item.getStatus() == BlePublicApi.STATUS_CONNECTED) {// 连接成功
+        } else if (item.isConnected()) {// 连接成功
             deviceHolder.mLoading.setVisibility(View.GONE);
-        } else if (item.getStatus() == BlePublicApi.STATUS_CONNECTING) {// 连接中
+        } else if (item.isConnecting()) {// 连接中
             startAnimation(deviceHolder.mLoading);
             deviceHolder.mLoading.setVisibility(View.VISIBLE);
         } else if (item.getStatus() == 3) {// 鉴权中
